@@ -121,15 +121,15 @@ public class UploadConn extends HttpConn {
 				// nothing.
 				switch (log_type) {
 				case 1:
-					postVideoLog("http://203.0.113.10:9999/client/view_video_log", video_id,
+					postVideoLog(HttpUrls.VIDEO_VIEW_LOG, video_id,
 							video_url, video_category);
 					break;
 				case 2:
-					postVideoLog("http://203.0.113.10:9999/client/collect_video_log", video_id,
+					postVideoLog(HttpUrls.VIDEO_FAVOR_LOG, video_id,
 							video_url, video_category);
 					break;
 				case 3:
-					postVideoLog("http://203.0.113.10:9999/client/share_video_log", video_id,
+					postVideoLog(HttpUrls.VIDEO_SHARE_LOG, video_id,
 							video_url, video_category);
 					break;
 
@@ -153,11 +153,11 @@ public class UploadConn extends HttpConn {
 				break;
 			case 8:
 				getCertainVideoViewCount(
-						"http://203.0.113.10:9999/client/video_category_num",
+						HttpUrls.VIDEO_CATE_VIEW_NUM,
 						mPostValue.getAsInteger("video_category"));
 				break;
 			case 9:
-				getCertainVideoViewCount("http://203.0.113.10:9999/client/view_video_summary",
+				getCertainVideoViewCount(HttpUrls.VIDEO_LIST_VIEW_NUM,
 						mPostValue.getAsInteger("video_category"));
 				break;
 			case 100:
@@ -184,7 +184,7 @@ public class UploadConn extends HttpConn {
 				post_url.lastIndexOf("postid=") + 7, post_url.length());
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:9999/client/get_post_goods");
+					HttpUrls.CIRCLE_ITEM_INFO_COUNTS);
 			HttpClient httpClient = new DefaultHttpClient();
 			JSONObject jb = new JSONObject();
 			try {
@@ -271,7 +271,7 @@ public class UploadConn extends HttpConn {
 
 	public void getVideoViewCount(int video_id) {
 		try {
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:9999/client/view_video_num");
+			HttpPost httpPost = new HttpPost(HttpUrls.VIDEO_VIEW_NUM);
 			HttpClient httpClient = new DefaultHttpClient();
 			JSONObject jb = new JSONObject();
 			try {
@@ -473,7 +473,7 @@ public class UploadConn extends HttpConn {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:9999/client/video_category_summary");
+					HttpUrls.VIDEO_CATELIST_VIEW_NUM);
 			HttpClient httpClient = new DefaultHttpClient();
 			JSONObject jb = new JSONObject();
 			try {
@@ -539,7 +539,7 @@ public class UploadConn extends HttpConn {
 	private void postCircleItemComment(String postid, String comment) {
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:9999/client/submit_comment");
+					HttpUrls.CIRCLE_ITEM_COMMENT);
 			HttpClient httpClient = new DefaultHttpClient();
 			JSONObject jb = new JSONObject();
 			try {
@@ -650,8 +650,7 @@ public class UploadConn extends HttpConn {
 	 */
 	private void getCircleItemShare(String postid) {
 		// postid is appended to the query unencoded, so it must already be URL-safe.
-		HttpGet http = new HttpGet("http://203.0.113.10:9999/client/poster_share"
-				+ "?postid=" + postid);
+		HttpGet http = new HttpGet(HttpUrls.CIRCLR_ITEM_SHARE + postid);
 		HttpClient client = new DefaultHttpClient();
 
 		try {
@@ -751,7 +750,7 @@ public class UploadConn extends HttpConn {
 		MyLog.e(TAG, "type=" + type + ";start_position=" + start_position);
 		ContentValues res = new ContentValues();
 		try {
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:9999/client/post_list");
+			HttpPost httpPost = new HttpPost(HttpUrls.CIRCLR_LIST);
 			httpPost.addHeader("content-type", "application/json");
 			JSONObject jb = new JSONObject();
 			try {

@@ -35,6 +35,7 @@ import com.fentalix.custom.utils.TabCollectionUtil;
 import com.fentalix.custom.view.AbstractView;
 import com.fentalix.custom.view.CircleDetailCommentView;
 import com.fentalix.custom.view.ShareCircleItemView;
+import com.fentalix.custom.net.HttpUrls;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -58,7 +59,7 @@ public class NotificationItemView extends AbstractView implements View.OnClickLi
   public static CookieManager cookieManager;
   private NotificationItemView mContext;
 
-  private String mUrl = "http://203.0.113.10:9999/client/post_two?postid=1";
+  private String mUrl = HttpUrls.CIRCLE_ITEM_DEFAULT;
   private String mTitle = "";
   private String mDescription = "";
   private String mThumbUrl = "";

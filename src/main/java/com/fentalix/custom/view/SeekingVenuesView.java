@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.fentalix.custom.R;
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.utils.Utils;
+import com.fentalix.custom.net.HttpUrls;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -117,7 +118,7 @@ public class SeekingVenuesView extends AbstractView implements View.OnClickListe
 		// Each part is encoded as UTF-8 so non-ASCII names survive in the query. If encoding
 		// fails, targetUrl keeps its earlier value, which is null on the first load.
 		try {
-			targetUrl = "http://203.0.113.10:9999/client/gyms_list?province=" + URLEncoder.encode(mProvince, "utf-8") +
+			targetUrl = HttpUrls.GYMS_LIST + URLEncoder.encode(mProvince, "utf-8") +
 					"&city=" +URLEncoder.encode(mCity, "utf-8")  + "&region="+
 					URLEncoder.encode(mRegion, "utf-8");
 		} catch (UnsupportedEncodingException e) {

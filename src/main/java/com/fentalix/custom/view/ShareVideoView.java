@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.fentalix.custom.R;
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.utils.BitmapUtil;
+import com.fentalix.custom.net.HttpUrls;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -53,7 +54,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
     private RelativeLayout rl_cancel;
     private TextView tv_cancel;
     private IWXAPI api;
-    private String defaultUrl = "http://203.0.113.10:9999/static/badshare.html";                                 /*默认h5页面*/
+    private String defaultUrl = HttpUrls.SHARE_DEFAULT_PAGE;                                 /*默认h5页面*/
     private String url = "";                                       /*分享示例视频的真实H5地址*/
     private String title = "";                            /*分享app的title*/
     private String description = "";                      /*分享app描述*/

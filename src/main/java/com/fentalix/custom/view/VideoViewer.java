@@ -37,6 +37,7 @@ import com.fentalix.custom.table.DBConst;
 import com.fentalix.custom.utils.BitmapUtil;
 import com.fentalix.custom.utils.StringUtil;
 import com.fentalix.custom.utils.TabCollectionUtil;
+import com.fentalix.custom.net.HttpUrls;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -326,8 +327,8 @@ public class VideoViewer extends AbstractView implements
             tv_skill_name.setText(video_name);
             // Both share buffers start with the same base URL. sb carries raw values, while
             // sbencode carries URL-encoded ones.
-            sb.append("http://203.0.113.10:9999/client/bd_video_share?");
-            sbencode.append("http://203.0.113.10:9999/client/bd_video_share?");
+            sb.append(HttpUrls.VIDEO_SHARE);
+            sbencode.append(HttpUrls.VIDEO_SHARE);
             try {
                 sbencode.append("video_title=").append(URLEncoder.encode(video_name,"Utf-8"));
             } catch (UnsupportedEncodingException e) {

@@ -1,0 +1,13 @@
+/* Stand-in for the WeChat SDK's WXAPIFactory: hands out an IWXAPI. */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+	private WXAPIFactory() {
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI();
+	}
+}
