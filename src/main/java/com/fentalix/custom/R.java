@@ -478,6 +478,7 @@ public final class R {
 		public static final int selector_user_info = 0x7f02013a;
 		public static final int selector_video_downloaded = 0x7f02013b;
 		public static final int selector_video_view_download_icon = 0x7f02013c;
+		public static final int selector_white_item_bg = 0x7f020242;
 		public static final int seletor_video_press = 0x7f02013d;
 		public static final int self_center_bg = 0x7f02013e;
 		public static final int self_circle_log = 0x7f02013f;
@@ -757,6 +758,7 @@ public final class R {
 		public static final int back_quote_icon_iv = 0x7f0b0016;
 		public static final int badminton_ball = 0x7f0b0155;
 		public static final int banner_pic = 0x7f0b0031;
+		public static final int bestTime = 0x7f0b01b4;
 		public static final int big_window = 0x7f0b014a;
 		public static final int bottom_bar = 0x7f0b010b;
 		public static final int bt_cancel = 0x7f0b0146;
@@ -943,6 +945,7 @@ public final class R {
 		public static final int mian = 0x7f0b003e;
 		public static final int more_icon_l = 0x7f0b0104;
 		public static final int more_progress_bar = 0x7f0b0105;
+		public static final int myscroll = 0x7f0b01b2;
 		public static final int never = 0x7f0b0004;
 		public static final int new_pwd = 0x7f0b00ad;
 		public static final int next_tv = 0x7f0b011b;
@@ -968,6 +971,8 @@ public final class R {
 		public static final int refresh = 0x7f0b00ea;
 		public static final int remain = 0x7f0b0042;
 		public static final int remain2 = 0x7f0b0043;
+		public static final int resite = 0x7f0b01b5;
+		public static final int result = 0x7f0b01b3;
 		public static final int right = 0x7f0b0006;
 		public static final int right_player_et = 0x7f0b0112;
 		public static final int right_player_name = 0x7f0b0068;
@@ -1201,6 +1206,7 @@ public final class R {
 		public static final int dialog_modify_icon = 0x7f030013;
 		public static final int downloaded = 0x7f030014;
 		public static final int favorite = 0x7f030015;
+		public static final int game = 0x7f030057;
 		public static final int grid_imge = 0x7f030016;
 		public static final int gridview_custom = 0x7f030017;
 		public static final int horizontal_title_item = 0x7f030018;

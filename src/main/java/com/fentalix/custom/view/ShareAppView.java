@@ -1,0 +1,21 @@
+package com.fentalix.custom.view;
+
+import android.os.Bundle;
+
+import com.fentalix.custom.R;
+import com.fentalix.custom.net.HttpUrls;
+
+/**
+ * Shares the app: the video share sheet, handed the app's page, title and icon.
+ */
+public class ShareAppView extends ShareVideoView {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("video_share_url", HttpUrls.SHARE_DEFAULT_PAGE);
+		getIntent().putExtra("video_share_vurl", HttpUrls.SHARE_DEFAULT_PAGE);
+		getIntent().putExtra("video_description", getString(R.string.share_app_title));
+		getIntent().putExtra("thumb_data", "ic_launcher");
+		super.onCreate(savedInstanceState);
+	}
+}
