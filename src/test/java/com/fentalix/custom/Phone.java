@@ -1,0 +1,129 @@
+package com.fentalix.custom;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import com.fentalix.custom.net.HttpUrls;
+import com.fentalix.custom.server.MobiServer;
+import com.fentalix.custom.service.MobiService;
+
+/**
+ * Does the phone's part for the tests and the start command: opens the screens the app starts,
+ * creates MobiService when the app asks for it (Robolectric only records startService), and
+ * runs the main looper.
+ */
+public class Phone {
+	private static Application serviceApp;
+	/**
+	 * The activities and services started so far, newest first.
+	 */
+	private static List<ContextWrapper> components = new ArrayList<ContextWrapper>();
+
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		components.add(0, controller.get());
+		controller.setup();
+		startAskedService();
+		return controller.get();
+	}
+
+	public static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/**
+	 * Opens the screen the given one started last, or null when it started none.
+	 */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Creates MobiService when the app has asked for it and it is not running in this app.
+	 */
+	public static void startAskedService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent asked = shadowOf(app).getNextStartedService();
+		if (asked != null && asked.getComponent().getClassName().equals(MobiService.class.getName())
+				&& serviceApp != app) {
+			serviceApp = app;
+			ServiceController<MobiService> controller = Robolectric.buildService(MobiService.class, asked);
+			components.add(0, controller.get());
+			controller.create();
+		}
+		idle();
+	}
+
+	/**
+	 * Starts the stand-in server on the port of the app's server setting.
+	 */
+	public static MobiServer startServer() {
+		try {
+			return MobiServer.start(URI.create(HttpUrls.SERVER).getPort());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * The activity or service whose base context this is.
+	 */
+	static Context componentOf(Context base) {
+		for (ContextWrapper component : components) {
+			if (component.getBaseContext() == base) {
+				return component;
+			}
+		}
+		return null;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (at most 10 s): server calls run on their
+	 * own threads and post their results back.
+	 */
+	public static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting for " + what);
+	}
+}
