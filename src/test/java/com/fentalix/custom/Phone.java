@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.fentalix.custom.net.HttpUrls;
 import com.fentalix.custom.server.MobiServer;
@@ -38,6 +39,8 @@ public class Phone {
 	private static List<ContextWrapper> components = new ArrayList<ContextWrapper>();
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		// The phone plays any sound or video it is given: a minute long, prepared at once.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
 		components.add(0, controller.get());
 		controller.setup();
@@ -92,11 +95,15 @@ public class Phone {
 	}
 
 	/**
-	 * The activity or service whose base context this is.
+	 * The activity or service, opened through Phone, whose code is calling registerReceiver.
 	 */
-	static Context componentOf(Context base) {
+	static Context registeringComponent() {
+		Class<?> caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
+				.walk(frames -> frames.map(StackWalker.StackFrame::getDeclaringClass)
+						.filter(c -> ContextWrapper.class.isAssignableFrom(c) && !c.getName().startsWith("android."))
+						.findFirst().orElse(null));
 		for (ContextWrapper component : components) {
-			if (component.getBaseContext() == base) {
+			if (caller != null && caller.isInstance(component)) {
 				return component;
 			}
 		}

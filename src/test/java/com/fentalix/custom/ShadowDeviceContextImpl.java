@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import android.content.BroadcastReceiver;
@@ -15,23 +14,20 @@ import android.content.IntentFilter;
 
 /**
  * On a phone a receiver gets the context it was registered on (the activity or service);
- * Robolectric hands it the sender's. This shadow gives it the registering component, as
- * Phone knows it.
+ * Robolectric hands it the sender's. This shadow gives it the component that registered it.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ShadowDeviceContextImpl extends ShadowContextImpl {
 	private static final Map<BroadcastReceiver, BroadcastReceiver> forwarders =
 			new IdentityHashMap<BroadcastReceiver, BroadcastReceiver>();
-	@RealObject
-	private Context base;
 
 	@Implementation
 	@Override
 	protected Intent registerReceiver(final BroadcastReceiver receiver, IntentFilter filter) {
+		final Context owner = Phone.registeringComponent();
 		BroadcastReceiver forwarder = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				Context owner = Phone.componentOf(base);
 				receiver.onReceive(owner != null ? owner : context, intent);
 			}
 		};

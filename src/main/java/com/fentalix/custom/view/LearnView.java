@@ -265,11 +265,13 @@ public class LearnView extends AbstractView implements View.OnClickListener {
 	}
 
 	/**
-	 * Rereads the counts and rebuilds the list. If parsing fails, the previous jsonObject stays in
-	 * use.
+	 * Rereads the categories and counts and rebuilds the list. If parsing fails, the previous
+	 * jsonObject stays in use.
 	 */
 	public void refreshWavePagerAdapter() {
 		MyLog.e(TAG, "refreshWavePagerAdapter");
+		categoryNames = mPrefs.getString("learn_category", "");
+		categoryNumbers = mPrefs.getString("learn_category_num", "");
 		viewcountString = mPrefs.getString("all_video_cateview_count", "");
 		if (StringUtil.isNotBlank(viewcountString)) {
 			try {
@@ -278,12 +280,17 @@ public class LearnView extends AbstractView implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		refreshCategory(categoryNames);
-		cna = new CategoryNameAdapter(categoryNameList);
-		// Only notifies a pager that already has an adapter, that is, after showWavePager.
-		if (mMobiWavePager.getAdapter() != null) {
-			mMobiWavePager.notifyAdapter(cna);
+		if (StringUtil.isBlank(categoryNames)) {
+			return;
 		}
+		refreshCategory(categoryNames);
+		// The pager is filled by showWavePager the first time, and notified after that.
+		if (cna == null) {
+			showWavePager();
+			return;
+		}
+		cna = new CategoryNameAdapter(categoryNameList);
+		mMobiWavePager.notifyAdapter(cna);
 	}
 
 	/**

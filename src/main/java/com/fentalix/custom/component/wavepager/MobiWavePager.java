@@ -681,7 +681,7 @@ public class MobiWavePager extends WavePager{
 			/**
 			 * 其余
 			 */
-			if (mAdapter.getCurrentIndex() > 3 && mAdapter.getCurrentIndex() < 11) {
+			if (mAdapter.getCurrentIndex() >= 3 && mAdapter.getCurrentIndex() < mAdapter.getCount() - 2) {
 				mMark[0] = (MobiWaveMark) mAdapter.getItemMark(mAdapter
 						.getCurrentIndex() - 3);
 				mMark[1] = (MobiWaveMark) mAdapter.getItemMark(mAdapter

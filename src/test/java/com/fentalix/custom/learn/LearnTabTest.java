@@ -1,0 +1,128 @@
+package com.fentalix.custom.learn;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fentalix.custom.Phone;
+import com.fentalix.custom.R;
+import com.fentalix.custom.component.wavepager.MobiWavePager;
+import com.fentalix.custom.net.HttpUrls;
+import com.fentalix.custom.server.MobiServer;
+import com.fentalix.custom.view.FeatureIntroView;
+import com.fentalix.custom.view.LearnGridView;
+import com.fentalix.custom.view.LearnView;
+
+/**
+ * The learn tab: the catalogue's categories on the wave pager with the server's totals, and a
+ * category's grid with the server's per-video counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearnTabTest {
+	private static MobiServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = Phone.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/**
+	 * Starts the app and opens the learn tab once the service has read the catalogue and the
+	 * totals.
+	 */
+	private static LearnView openLearnTab() {
+		FeatureIntroView intro = Phone.open(FeatureIntroView.class);
+		intro.findViewById(R.id.exitBtn).performClick();
+		Activity main = Phone.follow(intro);
+		final SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
+		Phone.waitFor("the catalogue and the totals", () -> prefs.getString("learn_category_num", "").length() > 0
+				&& prefs.getString("all_video_cateview_count", "").length() > 0);
+		final LearnView learn = (LearnView) Phone.follow(main);
+		Phone.waitFor("the marks", () -> LearnView.mMobiWavePager.mMark[3] != null);
+		return learn;
+	}
+
+	@Test
+	public void categoriesShowTheirVideoCountsAndServerTotalsAndSwipe() throws IOException {
+		logView(2, 2);
+		logView(3, 2);
+		LearnView learn = openLearnTab();
+		MobiWavePager pager = LearnView.mMobiWavePager;
+		assertEquals("热身", pager.mMark[3].categoryNameStr);
+		assertEquals(2, pager.mMark[3].video_nums);
+		assertEquals("发球", pager.mMark[5].categoryNameStr);
+		assertEquals(6, pager.mMark[5].video_nums);
+		assertEquals(2, pager.mMark[5].view_count);
+
+		drag(pager, pager.getWidth() * 3 / 4, pager.getWidth() / 4, pager.getHeight() / 2);
+		Phone.waitFor("the next category in the centre", () -> pager.mMark[3].num == 1);
+		assertEquals("握拍", pager.mMark[3].categoryNameStr);
+		learn.finish();
+	}
+
+	@Test
+	public void centreTapOpensTheGridWithServerCountsAndBackUpdatesTheTotal() throws IOException {
+		logView(1, 0);
+		final LearnView learn = openLearnTab();
+		MobiWavePager pager = LearnView.mMobiWavePager;
+		int width = learn.getResources().getDisplayMetrics().widthPixels;
+		int height = learn.getResources().getDisplayMetrics().heightPixels;
+		drag(pager, width * 5 / 8, width * 5 / 8, height / 2);
+
+		final LearnGridView grid = (LearnGridView) Phone.follow(learn);
+		assertEquals(0, grid.getIntent().getIntExtra("learn_num", -1));
+		final GridView cells = (GridView) ((android.view.ViewGroup) grid.findViewById(R.id.ll_content)).getChildAt(0);
+		assertEquals(2, cells.getAdapter().getCount());
+		Phone.waitFor("the server's count in the grid", () -> viewCountText(cells, 0).equals("有1次浏览"));
+
+		logView(2, 0);
+		logView(2, 0);
+		grid.onBackPressed();
+		Phone.waitFor("the new total on the pager", () -> pager.mMark[3].view_count == 3);
+	}
+
+	private static String viewCountText(GridView cells, int position) {
+		View cell = cells.getAdapter().getView(position, null, cells);
+		return ((TextView) cell.findViewById(R.id.tv_view_count)).getText().toString();
+	}
+
+	private static void drag(View view, float fromX, float toX, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+		Phone.idle();
+	}
+
+	private static void logView(int videoId, int category) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(HttpUrls.VIDEO_VIEW_LOG).openConnection();
+		conn.setDoOutput(true);
+		OutputStream out = conn.getOutputStream();
+		out.write(("{\"video_id\":" + videoId + ",\"video_url\":\"\",\"video_category\":" + category + "}").getBytes());
+		out.close();
+		assertEquals(200, conn.getResponseCode());
+	}
+}
