@@ -12,6 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,9 +35,11 @@ import com.fentalix.custom.view.LearnView;
 
 /**
  * The learn tab: the catalogue's categories on the wave pager with the server's totals, and a
- * category's grid with the server's per-video counts.
+ * category's grid with the server's per-video counts. The pager draws marks partly off its
+ * edges, which only Robolectric's native graphics can draw.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearnTabTest {
 	private static MobiServer server;
 
@@ -62,6 +66,8 @@ public class LearnTabTest {
 				&& prefs.getString("all_video_cateview_count", "").length() > 0);
 		final LearnView learn = (LearnView) Phone.follow(main);
 		Phone.waitFor("the marks", () -> LearnView.mMobiWavePager.mMark[3] != null);
+		// The pager measures its gaps when it draws its first frame.
+		Phone.waitFor("the first frame", () -> (Float) ReflectionHelpers.getField(LearnView.mMobiWavePager, "mSegment") > 0);
 		return learn;
 	}
 

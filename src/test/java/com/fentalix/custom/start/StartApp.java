@@ -3,6 +3,7 @@ package com.fentalix.custom.start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.fentalix.custom.view.LearnView;
  * prints what each screen shows. Run with `mvn -B -ntp test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
