@@ -726,12 +726,12 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		String minute = time[1];
 		int hour = Integer.parseInt(time[0]);
 		String s;
-		if(hour > 12){
+		if(hour >= 12){
 			hour = hour-12;
-			s = hour + ":" + minute + "pm";
+			s = (hour == 0 ? 12 : hour) + ":" + minute + "pm";
 		}
 		else
-			s = hour + ":" + minute + "am";
+			s = (hour == 0 ? 12 : hour) + ":" + minute + "am";
 		String left_score = mLeftScoreWheel.getSeletedItem();
 		String right_score = mRightScoreWheel.getSeletedItem();
 		DataEntity data = new DataEntity(year, month_day, s, mLeftPlayerEditText.getText().toString(), left_score, mRightPlayerEditText.getText().toString(), right_score);

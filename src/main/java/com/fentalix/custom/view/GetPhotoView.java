@@ -68,7 +68,7 @@ public class GetPhotoView extends FragmentActivity {
 				// 1700000000000.jpg. Its path is stored as the head portrait before the camera
 				// returns, and the file is written only in onActivityResult.
 				mFile = new File(photoPath, String.valueOf(System.currentTimeMillis()) + ".jpg");
-				new Utils(this).setUserHeadPortrait(Uri.parse(mFile.getAbsolutePath()));
+				new Utils(this).setUserHeadPortrait(Uri.fromFile(mFile));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intent.putExtra("return-data", true);
 				// No EXTRA_OUTPUT is given, so the camera returns only a small bitmap in the
@@ -112,7 +112,7 @@ public class GetPhotoView extends FragmentActivity {
 							mFile = new File(photoPath, fileName);
 							FileOutputStream fos=new FileOutputStream(mFile);
 							bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-							new Utils(this).setUserHeadPortrait(Uri.parse(mFile.getAbsolutePath()));
+							new Utils(this).setUserHeadPortrait(Uri.fromFile(mFile));
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -153,6 +153,7 @@ public class GetPhotoView extends FragmentActivity {
 				break;
 			}
 		}
+		finish();
 	}
 
 }

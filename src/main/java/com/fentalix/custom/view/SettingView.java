@@ -161,6 +161,14 @@ public class SettingView extends AbstractView implements View.OnClickListener {
 				// 推送开关保存
 				mPrefs.edit().putBoolean("push_switch", mPushSwitch).commit();
 				push_switch.setSelected(true);
+				if(XGPushManager.isEnableService(mContext)){
+					XGPushManager.unregisterPush(mContext);
+				}
+			} else {
+				mPushSwitch = true;
+				// 推送开关保存
+				mPrefs.edit().putBoolean("push_switch", mPushSwitch).commit();
+				push_switch.setSelected(false);
 				if(!XGPushManager.isEnableService(mContext)){
 					// Registration is given the application context, not this activity.
 					XGPushManager.registerPush(getApplicationContext(), new XGIOperateCallback() {
@@ -174,14 +182,6 @@ public class SettingView extends AbstractView implements View.OnClickListener {
 
 						}
 					});
-				}
-			} else {
-				mPushSwitch = true;
-				// 推送开关保存
-				mPrefs.edit().putBoolean("push_switch", mPushSwitch).commit();
-				push_switch.setSelected(false);
-				if(XGPushManager.isEnableService(mContext)){
-					XGPushManager.unregisterPush(mContext);
 				}
 			}
 			break;

@@ -71,7 +71,7 @@ public class AppStartTest {
 		new File(DBConst.PATH_DB_FILE).delete();
 		final Activity main = startApp();
 		final SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-		Phone.waitFor("the catalogue", () -> prefs.getString("learn_category", "").length() > 0);
+		Phone.waitFor("the catalogue", () -> prefs.getString("learn_category_num", "").length() > 0);
 		String[] categories = prefs.getString("learn_category", "").split(";");
 		String[] counts = prefs.getString("learn_category_num", "").split(";");
 		assertEquals(13, categories.length);

@@ -117,7 +117,7 @@ public class ImgeList extends LinearLayout {
 			if(count == id && !isEnd){
 				array_imge[count].setBackgroundResource(R.drawable.susliks5);
 				Helper.counts += 1;
-				isEnd = false;
+				isEnd = true;
 			}else {
 				Helper.remain += 1;
 			}
@@ -148,7 +148,7 @@ public class ImgeList extends LinearLayout {
 			String[] co = GameActivity.count.getText().toString().split("/");
 			String[] re = GameActivity.remain.getText().toString().split("/");
 			
-			if (Integer.parseInt(co[0]) == Helper.max_counts) {
+			if (Integer.parseInt(co[0]) >= Helper.max_counts) {
 				
 				new AlertDialog.Builder(context).setTitle("游戏提示").setMessage("真厉害！点击确定继续挑战！")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -162,7 +162,7 @@ public class ImgeList extends LinearLayout {
 					}
 				}).show();
 				
-			}else if (Integer.parseInt(re[0]) == Helper.max_remain) {
+			}else if (Integer.parseInt(re[0]) >= Helper.max_remain) {
 				
 				new AlertDialog.Builder(context).setTitle("游戏提示").setMessage("好可惜哦！点击确定继续挑战！")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
