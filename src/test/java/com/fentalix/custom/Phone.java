@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.fentalix.custom.net.HttpUrls;
 import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.service.MobiService;
+import com.fentalix.custom.view.FeatureIntroView;
 
 /**
  * Does the phone's part for the tests and the start command: opens the screens the app starts,
@@ -50,6 +54,32 @@ public class Phone {
 
 	public static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/**
+	 * Starts the app as a phone does: the launcher's intro, then its exit button; returns the main
+	 * screen (which has started MobiService and asked for the learn tab).
+	 */
+	public static Activity startApp() {
+		Activity intro = open(FeatureIntroView.class);
+		intro.findViewById(R.id.exitBtn).performClick();
+		return follow(intro);
+	}
+
+	/**
+	 * POSTs a JSON body to the server, as another phone of the app would; returns the HTTP status.
+	 */
+	public static int post(String url, String json) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setDoOutput(true);
+			OutputStream out = conn.getOutputStream();
+			out.write(json.getBytes("utf-8"));
+			out.close();
+			return conn.getResponseCode();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

@@ -2,10 +2,6 @@ package com.fentalix.custom.learn;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +25,6 @@ import com.fentalix.custom.R;
 import com.fentalix.custom.component.wavepager.MobiWavePager;
 import com.fentalix.custom.net.HttpUrls;
 import com.fentalix.custom.server.MobiServer;
-import com.fentalix.custom.view.FeatureIntroView;
 import com.fentalix.custom.view.LearnGridView;
 import com.fentalix.custom.view.LearnView;
 
@@ -58,9 +53,7 @@ public class LearnTabTest {
 	 * totals.
 	 */
 	private static LearnView openLearnTab() {
-		FeatureIntroView intro = Phone.open(FeatureIntroView.class);
-		intro.findViewById(R.id.exitBtn).performClick();
-		Activity main = Phone.follow(intro);
+		Activity main = Phone.startApp();
 		final SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		Phone.waitFor("the catalogue and the totals", () -> prefs.getString("learn_category_num", "").length() > 0
 				&& prefs.getString("all_video_cateview_count", "").length() > 0);
@@ -72,7 +65,7 @@ public class LearnTabTest {
 	}
 
 	@Test
-	public void categoriesShowTheirVideoCountsAndServerTotalsAndSwipe() throws IOException {
+	public void categoriesShowTheirVideoCountsAndServerTotalsAndSwipe() {
 		logView(2, 2);
 		logView(3, 2);
 		LearnView learn = openLearnTab();
@@ -90,7 +83,7 @@ public class LearnTabTest {
 	}
 
 	@Test
-	public void centreTapOpensTheGridWithServerCountsAndBackUpdatesTheTotal() throws IOException {
+	public void centreTapOpensTheGridWithServerCountsAndBackUpdatesTheTotal() {
 		logView(1, 0);
 		final LearnView learn = openLearnTab();
 		MobiWavePager pager = LearnView.mMobiWavePager;
@@ -123,12 +116,8 @@ public class LearnTabTest {
 		Phone.idle();
 	}
 
-	private static void logView(int videoId, int category) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(HttpUrls.VIDEO_VIEW_LOG).openConnection();
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(("{\"video_id\":" + videoId + ",\"video_url\":\"\",\"video_category\":" + category + "}").getBytes());
-		out.close();
-		assertEquals(200, conn.getResponseCode());
+	private static void logView(int videoId, int category) {
+		assertEquals(200, Phone.post(HttpUrls.VIDEO_VIEW_LOG,
+				"{\"video_id\":" + videoId + ",\"video_url\":\"\",\"video_category\":" + category + "}"));
 	}
 }

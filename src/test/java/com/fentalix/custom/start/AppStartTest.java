@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -50,16 +46,12 @@ public class AppStartTest {
 		server.stop();
 	}
 
-	private static Activity startApp() {
+	@Test
+	public void introExitOpensMainScreenWithTheLearnTab() {
 		FeatureIntroView intro = Phone.open(FeatureIntroView.class);
 		intro.findViewById(R.id.exitBtn).performClick();
 		assertTrue(intro.isFinishing());
-		return Phone.follow(intro);
-	}
-
-	@Test
-	public void introExitOpensMainScreenWithTheLearnTab() {
-		Activity main = startApp();
+		Activity main = Phone.follow(intro);
 		assertEquals(TabMainView.class, main.getClass());
 		assertTrue(main.findViewById(R.id.channel1).isSelected());
 		assertEquals(LearnView.class.getName(),
@@ -69,7 +61,7 @@ public class AppStartTest {
 	@Test
 	public void serviceStartReadsTheCatalogue() {
 		new File(DBConst.PATH_DB_FILE).delete();
-		final Activity main = startApp();
+		final Activity main = Phone.startApp();
 		final SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		Phone.waitFor("the catalogue", () -> prefs.getString("learn_category_num", "").length() > 0);
 		String[] categories = prefs.getString("learn_category", "").split(";");
@@ -92,7 +84,7 @@ public class AppStartTest {
 		logView(1, 0);
 		logView(7, 3);
 		logView(8, 3);
-		final Activity main = startApp();
+		final Activity main = Phone.startApp();
 		final SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		Phone.waitFor("the category totals", () -> prefs.getString("all_video_cateview_count", "").contains("\"3\":2"));
 		JSONObject totals = new JSONObject(prefs.getString("all_video_cateview_count", ""));
@@ -101,12 +93,8 @@ public class AppStartTest {
 		assertEquals(13, totals.length());
 	}
 
-	private static void logView(int videoId, int category) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(HttpUrls.VIDEO_VIEW_LOG).openConnection();
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(("{\"video_id\":" + videoId + ",\"video_url\":\"\",\"video_category\":" + category + "}").getBytes());
-		out.close();
-		assertEquals(200, conn.getResponseCode());
+	private static void logView(int videoId, int category) {
+		assertEquals(200, Phone.post(HttpUrls.VIDEO_VIEW_LOG,
+				"{\"video_id\":" + videoId + ",\"video_url\":\"\",\"video_category\":" + category + "}"));
 	}
 }
