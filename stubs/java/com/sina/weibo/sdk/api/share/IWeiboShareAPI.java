@@ -1,4 +1,4 @@
-/* Stand-in for the Sina Weibo SDK's IWeiboShareAPI: the Weibo client is not installed here, so every check fails and nothing is sent, but each request is kept. */
+/* Stand-in for the Sina Weibo SDK's IWeiboShareAPI: it takes the Weibo client's place, so the environment checks pass and each request is kept, but no client sends it on or answers. */
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Intent;
@@ -23,11 +23,11 @@ public class IWeiboShareAPI {
 	}
 
 	public boolean checkEnvironment(boolean showDownloadDialog) {
-		return false;
+		return true;
 	}
 
 	public boolean isWeiboAppSupportAPI() {
-		return false;
+		return true;
 	}
 
 	public boolean sendRequest(BaseRequest request) {
