@@ -1,7 +1,6 @@
 package com.fentalix.custom.view;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -55,8 +54,7 @@ public class TrainCustomAddView extends AbstractView implements View.OnClickList
 		mCancle.setOnClickListener(this);
 
 		if (getIntent() != null) {
-			// train_day defaults to 0 and is passed on to TrainCustomDetailView, where it indexes
-			// TRAIN_CUSTOM_TITLE.
+			// train_day defaults to 0; the picks are stored under it for TrainCustomDetailView.
 			mDay = StringUtil.parseNull((Integer) getIntent().getIntExtra(
 					"train_day", 0));
 			setHListDatas();
@@ -177,10 +175,7 @@ public class TrainCustomAddView extends AbstractView implements View.OnClickList
 			mTrainAddAdapter.notifyDataSetChanged();
 			break;
 		case R.id.tv_add:
-			Intent intent = new Intent(mContext, TrainCustomDetailView.class);
-			intent.putExtra("train_day", mDay);
-			startActivity(intent);
-			// Finishing here means back from the detail screen does not return to this one.
+			// Back to the day plan under this screen, which reloads its grid in onResume.
 			finish();
 			break;
 		}
