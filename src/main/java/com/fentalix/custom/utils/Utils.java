@@ -14,13 +14,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.fentalix.custom.R;
+
 /**
  * The user's profile and the venue-search location, kept in the "PrefName" preferences. The
  * constructor only keeps the context, so a screen may build it in a field initialiser.
  */
 public class Utils {
-	private static final String DEFAULT_PROVINCE = "北京市";
-	private static final String DEFAULT_CITY = "北京市";
 	private static final String DEFAULT_REGION = "东城区";
 
 	private Context mContext;
@@ -125,11 +125,11 @@ public class Utils {
 	 * The saved search province under the given key; never null.
 	 */
 	public String getSeekingLocationP(String key) {
-		return prefs().getString(key, DEFAULT_PROVINCE);
+		return prefs().getString(key, mContext.getString(R.string.seeking_default_location_province));
 	}
 
 	public String getSeekingLocationC(String key) {
-		return prefs().getString(key, DEFAULT_CITY);
+		return prefs().getString(key, mContext.getString(R.string.seeking_default_location_city));
 	}
 
 	public String getSeekingLocationR(String key) {

@@ -264,6 +264,14 @@ public class SeekingVenuesView extends AbstractView implements View.OnClickListe
 		loadDlg.setCancelable(true);
 		return loadDlg;
 	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == LOADING) {
+			return createLoadingDialog(mContext);
+		}
+		return super.onCreateDialog(id);
+	}
 	
 	private boolean isTablet() {
 		Display mDisplay = getWindowManager().getDefaultDisplay();
