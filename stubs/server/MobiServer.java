@@ -3,7 +3,8 @@
  * and by the start command: `java stubs/server/MobiServer.java [port]` listens on 127.0.0.1
  * (default port 9999) until killed. Plain JDK only. It keeps its state in memory and computes
  * every answer from that state and the request: view counts come from the view logs posted to
- * it. Each endpoint is one handler method, registered in the constructor.
+ * it; the circle's posts are seeded, and their views, likes and comments counted as they come.
+ * Each endpoint is one handler method, registered in the constructor.
  */
 package com.fentalix.custom.server;
 

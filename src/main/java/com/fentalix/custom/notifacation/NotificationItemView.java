@@ -95,7 +95,7 @@ public class NotificationItemView extends AbstractView implements View.OnClickLi
     mContext = this;
     registerReceiver();
     mPrefs = getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-    mLevel = mPrefs.getInt("circle_level", 1);
+    mLevel = mPrefs.getInt("circle_level", 0);
     switch (mLevel) {
       case 0:
         mPageTitle = getString(R.string.level_1);

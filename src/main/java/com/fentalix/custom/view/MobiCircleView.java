@@ -171,6 +171,7 @@ public class MobiCircleView extends AbstractView implements
 		// looked up.
 		autoLoad_mo_circle();
 		refreshPageTitle();
+		firstInCircle();
 		if (isNetworkAvailable(mContext)) {
 			switch (mType) {
 			case 1:
@@ -215,9 +216,8 @@ public class MobiCircleView extends AbstractView implements
 	}
 
 	public void refreshPageTitle() {
-		// With no stored level this reads 2, while the tab, refresh and load-more handlers read an
-		// unset level as 0.
-		mLevel = mPrefs.getInt("circle_level", 2);
+		// With no stored level this reads 0, as the tab, refresh and load-more handlers do.
+		mLevel = mPrefs.getInt("circle_level", 0);
 		// mLevel caches the stored level. The tv_level_* handlers compare against it, so this must
 		// be called again after every write to circle_level.
 		switch (mLevel) {
@@ -394,6 +394,7 @@ public class MobiCircleView extends AbstractView implements
 		tv_level_1.setOnClickListener(this);
 		tv_level_2.setOnClickListener(this);
 		tv_level_3.setOnClickListener(this);
+		findViewById(R.id.circle_head).setOnClickListener(this);
 	}
 
 	@Override
@@ -525,6 +526,9 @@ public class MobiCircleView extends AbstractView implements
 			comment_page = 0;
 			onRefresh();
 			refreshPageTitle();
+			break;
+		case R.id.circle_head:
+			rl_level.setVisibility(View.VISIBLE);
 			break;
 		case R.id.rl_level:
 			rl_level.setVisibility(View.GONE);
