@@ -209,7 +209,7 @@ public class DownloadedView extends AbstractView implements View.OnClickListener
 					// The thumbnail key is a URL built from the URL-encoded file name. The
 					// returned string is treated as a drawable name in this package. If the
 					// collection is null, the row keeps its previous image.
-					String gif_url = MobiService.mTabCollection.getLocalVideoThumb("http://cdn.example/"+URLEncoder.encode(getItem(position).getFileName(),"UTF-8"));
+					String gif_url = MobiService.mTabCollection.getLocalVideoThumb("http://media.example/"+URLEncoder.encode(getItem(position).getFileName(),"UTF-8"));
 					holder.iv_video_thumbnail.setImageResource(mContext.getResources().getIdentifier(gif_url , "drawable" , mContext.getPackageName()));
 				}
 			} catch (UnsupportedEncodingException e) {

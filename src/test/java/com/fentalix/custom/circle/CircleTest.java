@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +46,10 @@ import com.fentalix.custom.view.CircleDetailCommentView;
 import com.fentalix.custom.view.CircleItemDetailView;
 import com.fentalix.custom.view.CircleLogView;
 import com.fentalix.custom.view.MobiCircleView;
+import com.fentalix.custom.view.ShareCircleItemView;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
  * The circle tab from the app's start: the stand-in's posts by tab and level, paging, the retry
@@ -181,15 +185,20 @@ public class CircleTest {
 		favor.performClick();
 		assertTrue(favor.isSelected());
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		// Shared through the sheet's WeChat button, which records the share.
+		Phone.waitFor("the share data", () -> prefs().getString("circle_item_share_thumb", "")
+				.equals(HttpUrls.SERVER + "/client/post_image?postid=3&kind=share"));
+		post.findViewById(R.id.iv_share).performClick();
+		final ShareCircleItemView sheet = (ShareCircleItemView) Phone.follow(post);
+		Phone.waitFor("the shared thumbnail", () -> ReflectionHelpers.getField(sheet, "bmp") != null);
+		sheet.findViewById(R.id.iv_weixin).performClick();
+		assertTrue(sheet.isFinishing());
+		SendMessageToWX.Req req = (SendMessageToWX.Req) ((IWXAPI) ReflectionHelpers.getField(sheet, "api")).sent.get(0);
+		assertEquals(postUrl(3), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		assertEquals("发高远球的站位", req.message.title);
+		assertEquals(prefs().getString("circle_item_share_body", ""), req.message.description);
+		assertTrue(req.message.thumbData.length > 0);
 		post.findViewById(R.id.iv_back).performClick();
-		// The share sheet records a share so (ShareCircleItemView).
-		ContentValues shared = new ContentValues();
-		shared.put("thumb", "");
-		shared.put("share_thumb", "");
-		shared.put("title", "假动作的要点");
-		shared.put("url", postUrl(15));
-		shared.put("unixtime", System.currentTimeMillis());
-		MobiService.mTabCollection.mCircleShareTable.insert(shared);
 
 		main.findViewById(R.id.channel4).performClick();
 		Activity me = Phone.follow(main);
@@ -218,9 +227,9 @@ public class CircleTest {
 		assertEquals(View.GONE, log.findViewById(R.id.rl_no_log).getVisibility());
 		ListView sharedList = (ListView) log.findViewById(R.id.list_share);
 		View share = sharedList.getAdapter().getView(0, null, sharedList);
-		assertEquals("假动作的要点", text(share, R.id.title));
+		assertEquals("发高远球的站位", text(share, R.id.title));
 		sharedList.performItemClick(share, 0, sharedList.getAdapter().getItemId(0));
-		assertEquals(postUrl(15), Phone.follow(log).getIntent().getStringExtra("circle_item_url"));
+		assertEquals(postUrl(3), Phone.follow(log).getIntent().getStringExtra("circle_item_url"));
 	}
 
 	@Test
