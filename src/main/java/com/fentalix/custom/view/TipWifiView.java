@@ -35,7 +35,8 @@ public class TipWifiView extends Activity implements View.OnClickListener {
 			video_url = getIntent().getStringExtra("youku_id");
 			video_name = getIntent().getStringExtra("video_name");
 			thumb = getIntent().getStringExtra("gif_url");
-			mNum = getIntent().getIntExtra("num", 0);
+			// Only a training plan's day sends num; other videos mark no plan day.
+			mNum = getIntent().getIntExtra("num", -1);
 			mPosition = getIntent().getIntExtra("position", 0);
 			// 获取当前点击的item
 			getIsClickPrefs();
@@ -90,7 +91,9 @@ public class TipWifiView extends Activity implements View.OnClickListener {
 			mContext.startActivity(mIntent);
 			// Marks the list item as clicked under its position as a string key, in the store
 			// chosen by num.
-			mIsClickPrefs.edit().putBoolean(mPosition + "", true).commit();
+			if (mIsClickPrefs != null) {
+				mIsClickPrefs.edit().putBoolean(mPosition + "", true).commit();
+			}
 			finish();
 			break;
 		}

@@ -27,6 +27,7 @@ import com.fentalix.custom.net.HttpUrls;
 import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.view.LearnGridView;
 import com.fentalix.custom.view.LearnView;
+import com.fentalix.custom.view.ShareAppView;
 
 /**
  * The learn tab: the catalogue's categories on the wave pager with the server's totals, and a
@@ -79,6 +80,9 @@ public class LearnTabTest {
 		drag(pager, pager.getWidth() * 3 / 4, pager.getWidth() / 4, pager.getHeight() / 2);
 		Phone.waitFor("the next category in the centre", () -> pager.mMark[3].num == 1);
 		assertEquals("握拍", pager.mMark[3].categoryNameStr);
+
+		learn.findViewById(R.id.tv_share).performClick();
+		assertEquals(ShareAppView.class, Phone.follow(learn).getClass());
 		learn.finish();
 	}
 

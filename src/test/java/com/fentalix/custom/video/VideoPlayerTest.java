@@ -250,6 +250,8 @@ public class VideoPlayerTest {
 		VideoViewer player = (VideoViewer) tap(tip, R.id.tv_goon);
 		assertTrue(tip.isFinishing());
 		assertEquals(URL_12, played(player, R.id.videoWindow));
+		// A video from the grid is no plan day: the first plan's day 1 stays unwatched.
+		assertFalse(app.getSharedPreferences("primary", 0).contains("0"));
 
 		assertEquals(VideoViewer.class, tapVideo(grid, URL_12).getClass());
 	}
