@@ -13,8 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +35,10 @@ import android.widget.TextView;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
+import com.fentalix.custom.WithServer;
 import com.fentalix.custom.component.PullDownListview;
 import com.fentalix.custom.net.HttpUrls;
 import com.fentalix.custom.notifacation.NotificationItemView;
-import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.view.CircleDetailCommentView;
 import com.fentalix.custom.view.CircleItemDetailView;
@@ -58,19 +56,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * given, as the phone's WebView would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CircleTest {
-	private static MobiServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = Phone.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class CircleTest extends WithServer {
 	@Test
 	public void firstVisitAsksTheLevelAndTheFeedLoadsMoreUntilAll() {
 		MobiCircleView circle = openCircle(start());

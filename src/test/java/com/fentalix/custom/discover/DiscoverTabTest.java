@@ -15,8 +15,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +43,8 @@ import android.widget.TextView;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
+import com.fentalix.custom.WithServer;
 import com.fentalix.custom.net.HttpUrls;
-import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.view.SearchCateView;
 import com.fentalix.custom.view.SeekingCityView;
 import com.fentalix.custom.view.SeekingCoachView;
@@ -59,19 +57,7 @@ import com.fentalix.custom.view.TacticsBoard;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DiscoverTabTest {
-	private static MobiServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = Phone.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class DiscoverTabTest extends WithServer {
 	/** Taps a row of the discover tab (opened from the app's start) and opens its screen. */
 	private static Activity openFromDiscover(int row) {
 		Activity main = Phone.startApp();

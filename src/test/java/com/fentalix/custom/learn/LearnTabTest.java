@@ -3,8 +3,6 @@ package com.fentalix.custom.learn;
 import static org.junit.Assert.assertEquals;
 
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +20,9 @@ import android.widget.TextView;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
+import com.fentalix.custom.WithServer;
 import com.fentalix.custom.component.wavepager.MobiWavePager;
 import com.fentalix.custom.net.HttpUrls;
-import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.view.LearnGridView;
 import com.fentalix.custom.view.LearnView;
 import com.fentalix.custom.view.ShareAppView;
@@ -36,19 +34,7 @@ import com.fentalix.custom.view.ShareAppView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LearnTabTest {
-	private static MobiServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = Phone.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class LearnTabTest extends WithServer {
 	/**
 	 * Starts the app and opens the learn tab once the service has read the catalogue and the
 	 * totals.

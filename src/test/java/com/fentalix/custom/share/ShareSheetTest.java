@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +16,8 @@ import android.os.Bundle;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
+import com.fentalix.custom.WithServer;
 import com.fentalix.custom.net.HttpUrls;
-import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.view.ShareAppView;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -33,19 +31,7 @@ import com.tencent.tauth.Tencent;
  * The share sheets: each channel hands its SDK a message built from what is shared.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareSheetTest {
-	private static MobiServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = Phone.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class ShareSheetTest extends WithServer {
 	/**
 	 * Opens the app share sheet from the settings screen (me tab, settings row, share row).
 	 */

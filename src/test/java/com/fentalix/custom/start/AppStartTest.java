@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +18,8 @@ import android.database.Cursor;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
+import com.fentalix.custom.WithServer;
 import com.fentalix.custom.net.HttpUrls;
-import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.table.DBConst;
 import com.fentalix.custom.view.FeatureIntroView;
@@ -33,19 +31,7 @@ import com.fentalix.custom.view.TabMainView;
  * for the category totals.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-	private static MobiServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = Phone.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class AppStartTest extends WithServer {
 	@Test
 	public void introExitOpensMainScreenWithTheLearnTab() {
 		FeatureIntroView intro = Phone.open(FeatureIntroView.class);

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +40,7 @@ import android.widget.TextView;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
-import com.fentalix.custom.server.MobiServer;
+import com.fentalix.custom.WithServer;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.view.LearnView;
 import com.fentalix.custom.view.SearchView;
@@ -57,19 +55,8 @@ import com.fentalix.custom.view.VideoViewer;
  * training plans and the custom day plans.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAndPlansTest {
-	private static MobiServer server;
+public class SearchAndPlansTest extends WithServer {
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() {
-		server = Phone.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** Starts the app from the intro and opens the screen once the service has read the catalogue. */
 	private static <T extends Activity> T open(Class<T> screen, String extra, int value) {

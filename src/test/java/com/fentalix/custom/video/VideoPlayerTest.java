@@ -17,9 +17,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +43,7 @@ import android.widget.VideoView;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
+import com.fentalix.custom.WithServer;
 import com.fentalix.custom.net.HttpUrls;
 import com.fentalix.custom.server.MobiServer;
 import com.fentalix.custom.service.MobiService;
@@ -68,23 +67,12 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VideoPlayerTest {
-	/** The catalogue's one video of category 12. */
-	private static final String URL_12 = "http://media.example/%E7%B2%BE%E5%BD%A9%E7%BB%9D%E4%BC%A6_%E6%9E%97%E4%B8%B9%E7%BB%88%E6%9E%81%E6%97%A0%E6%95%8C%E5%9B%9E%E7%90%83%E4%BF%9D%E8%AF%81%E6%B2%A1%E7%9C%8B%E8%BF%87.mp4";
-	private static MobiServer server;
+public class VideoPlayerTest extends WithServer {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private Activity main;
 
-	@BeforeClass
-	public static void startServer() {
-		server = Phone.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+	/** The catalogue's one video of category 12. */
+	private static final String URL_12 = "http://media.example/%E7%B2%BE%E5%BD%A9%E7%BB%9D%E4%BC%A6_%E6%9E%97%E4%B8%B9%E7%BB%88%E6%9E%81%E6%97%A0%E6%95%8C%E5%9B%9E%E7%90%83%E4%BF%9D%E8%AF%81%E6%B2%A1%E7%9C%8B%E8%BF%87.mp4";
 	@Before
 	public void freshDatabaseAndVideoDir() {
 		new File(DBConst.PATH_DB_FILE).delete();
