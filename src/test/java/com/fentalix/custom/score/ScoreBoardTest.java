@@ -21,16 +21,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -153,7 +149,7 @@ public class ScoreBoardTest {
 		assertNotSame(placeholder, ((ImageView) board.findViewById(R.id.left_portrait)).getDrawable());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MobiBadminton/portrait/left.jpg").exists());
 
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Phone.MediaProvider.class, MediaStore.AUTHORITY);
 		board.findViewById(R.id.right_portrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult camera = shadowOf(board).getNextStartedActivityForResult();
@@ -195,47 +191,6 @@ public class ScoreBoardTest {
 		board.findViewById(R.id.next_tv).performClick();
 		tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		return row(board, 0, R.id.time);
-	}
-
-	/**
-	 * The phone's media store, as far as a camera request with a file Uri needs it: the platform
-	 * asks it to scan that file, and an answer without a content Uri keeps the file Uri.
-	 */
-	public static class MediaStoreStandIn extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static int portraitWidth(Activity board, int id) {

@@ -25,16 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -120,46 +116,6 @@ public class SelfCenterTest {
 		}
 	}
 
-	/** The phone's media store: the camera is handed a content Uri for the app's file. */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static Bitmap picture(int size) {
 		return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 	}
@@ -242,7 +198,7 @@ public class SelfCenterTest {
 
 	@Test
 	public void portraitFromGalleryOrCameraIsCroppedKeptAndShown() throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Phone.MediaProvider.class, MediaStore.AUTHORITY);
 		Activity account = tap(meTab(), R.id.rl_user_info);
 		assertFalse(showsPortrait(account));
 		Activity edit = tap(account, R.id.edit_icon_iv);
