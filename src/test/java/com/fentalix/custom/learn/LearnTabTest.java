@@ -74,23 +74,30 @@ public class LearnTabTest extends WithServer {
 
 	@Test
 	public void centreTapOpensTheGridWithServerCountsAndBackUpdatesTheTotal() {
-		logView(1, 0);
+		logView(12, 3);
 		final LearnView learn = openLearnTab();
-		MobiWavePager pager = LearnView.mMobiWavePager;
+		final MobiWavePager pager = LearnView.mMobiWavePager;
 		int width = learn.getResources().getDisplayMetrics().widthPixels;
 		int height = learn.getResources().getDisplayMetrics().heightPixels;
+		// The fourth category, 高远球: its marks are refilled on return like any middle one's.
+		for (int i = 1; i <= 3; i++) {
+			final int centre = i;
+			drag(pager, pager.getWidth() * 3 / 4, pager.getWidth() / 4, pager.getHeight() / 2);
+			Phone.waitFor("category " + i + " in the centre", () -> pager.mMark[3].num == centre);
+		}
 		drag(pager, width * 5 / 8, width * 5 / 8, height / 2);
 
 		final LearnGridView grid = (LearnGridView) Phone.follow(learn);
-		assertEquals(0, grid.getIntent().getIntExtra("learn_num", -1));
+		assertEquals(3, grid.getIntent().getIntExtra("learn_num", -1));
 		final GridView cells = (GridView) ((android.view.ViewGroup) grid.findViewById(R.id.ll_content)).getChildAt(0);
-		assertEquals(2, cells.getAdapter().getCount());
+		assertEquals(5, cells.getAdapter().getCount());
 		Phone.waitFor("the server's count in the grid", () -> viewCountText(cells, 0).equals("有1次浏览"));
 
-		logView(2, 0);
-		logView(2, 0);
+		logView(13, 3);
+		logView(13, 3);
 		grid.onBackPressed();
 		Phone.waitFor("the new total on the pager", () -> pager.mMark[3].view_count == 3);
+		assertEquals("高远球", pager.mMark[3].categoryNameStr);
 	}
 
 	private static String viewCountText(GridView cells, int position) {
