@@ -51,16 +51,8 @@ public class DynamicHorizontalScrollLayout extends ViewGroup {
 		}
 	};
 
-	public DynamicHorizontalScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public DynamicHorizontalScrollLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public DynamicHorizontalScrollLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mScroller = new Scroller(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mSnapVelocity = (int) (SNAP_VELOCITY_DIP * context.getResources().getDisplayMetrics().density);

@@ -19,10 +19,6 @@ public class EditTextPreIme extends EditText {
 		super(context, attrs);
 	}
 
-	public EditTextPreIme(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/** The activity that Back finishes. */
 	public void setCurrentActivity(Activity activity) {
 		mActivity = activity;

@@ -26,11 +26,6 @@ public class MyClearEditText extends EditText {
 		init();
 	}
 
-	public MyClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
 	@SuppressWarnings("deprecation")
 	private void init() {
 		mClearDrawable = getCompoundDrawables()[2];

@@ -12,16 +12,8 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
 
 	private HorizontalsScrollViewListener mScrollViewListener;
 
-	public ObservableHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public ObservableHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ObservableHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollViewListener(HorizontalsScrollViewListener listener) {
