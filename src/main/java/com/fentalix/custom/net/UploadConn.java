@@ -467,7 +467,7 @@ public class UploadConn extends HttpConn {
 	/**
 	 * Unlike case 8, this replaces the whole "all_video_cateview_count" map rather than merging
 	 * into it. A res_list of [{"item":1,"total_view_count":300}] stores {"1":300}. A blank body
-	 * leaves the pref untouched. No listener is notified here.
+	 * leaves the pref untouched. The learn tab is then told to show the totals.
 	 */
 	private void getAllVideoViewCount(int max_num) {
 
@@ -520,6 +520,7 @@ public class UploadConn extends HttpConn {
 								.putString(
 										"all_video_cateview_count",
 										jsb.toString()).commit();
+						ActionFactory.handleAction(new ContentValues(), 8, mService);
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 					}
@@ -953,8 +954,8 @@ public class UploadConn extends HttpConn {
 					sbNums.append(";").append(contents.length());
 				}
 			}
-			mPrefs.edit().putString("learn_category", sb.toString()).commit();
-			mPrefs.edit().putString("learn_category_num", sbNums.toString()).commit();
+			mPrefs.edit().putString("learn_category", sb.toString())
+					.putString("learn_category_num", sbNums.toString()).commit();
 			for(int i=0;i<jsonA.length();i++){
 				JSONObject jsoncate=jsonA.getJSONObject(i);
 				JSONArray contents=StringUtil.getJsonArray(jsoncate, "contents");
@@ -965,6 +966,7 @@ public class UploadConn extends HttpConn {
 					AnalyTrick(item_content,i);
 				}
 			}
+			ActionFactory.handleAction(new ContentValues(), 8, mService);
 			
 			
 		} catch (JSONException e) {

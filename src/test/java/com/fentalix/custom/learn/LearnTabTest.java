@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +27,7 @@ import com.fentalix.custom.net.HttpUrls;
 import com.fentalix.custom.view.LearnGridView;
 import com.fentalix.custom.view.LearnView;
 import com.fentalix.custom.view.ShareAppView;
+import com.fentalix.custom.view.TabMainView;
 
 /**
  * The learn tab: the catalogue's categories on the wave pager with the server's totals, and a
@@ -49,6 +51,16 @@ public class LearnTabTest extends WithServer {
 		// The pager measures its gaps when it draws its first frame.
 		Phone.waitFor("the first frame", () -> (Float) ReflectionHelpers.getField(LearnView.mMobiWavePager, "mSegment") > 0);
 		return learn;
+	}
+
+	@Test
+	public void learnTabOpenedBeforeTheServiceRunsShowsTheCategoriesOnceRead() {
+		// The main screen has asked for the service; the phone creates it only after the learn tab opens.
+		Activity main = Robolectric.buildActivity(TabMainView.class).setup().get();
+		Phone.follow(main);
+		Phone.waitFor("the categories", () -> LearnView.mMobiWavePager.mMark[3] != null);
+		assertEquals("热身", LearnView.mMobiWavePager.mMark[3].categoryNameStr);
+		assertEquals(2, LearnView.mMobiWavePager.mMark[3].video_nums);
 	}
 
 	@Test

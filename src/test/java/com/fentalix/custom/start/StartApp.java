@@ -6,8 +6,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,10 +35,9 @@ public class StartApp {
 			intro.findViewById(R.id.exitBtn).performClick();
 			Activity main = Phone.follow(intro);
 			print(main);
-			final SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-			Phone.waitFor("the catalogue", () -> prefs.getString("learn_category_num", "").length() > 0);
-			print(Phone.follow(main));
-			Phone.waitFor("the learn tab", () -> LearnView.mMobiWavePager.mMark[3] != null);
+			Activity learn = Phone.follow(main);
+			Phone.waitFor("the categories on the learn tab", () -> LearnView.mMobiWavePager.mMark[3] != null);
+			print(learn);
 			for (MobiWaveMark mark : LearnView.mMobiWavePager.mMark) {
 				if (mark != null) {
 					System.out.println("  category " + mark.categoryNameStr + ": " + mark.video_nums
