@@ -199,7 +199,7 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 			NetworkInfo mWiFiNetworkInfo = mConnectivity
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -181,7 +181,7 @@ public class TrainCustomDetailView extends AbstractView implements
 	}
 
 	/**
-	 * Reports whether the Wi-Fi network is available. Returns false for a null context or when no
+	 * Reports whether the Wi-Fi network is connected. Returns false for a null context or when no
 	 * Wi-Fi info is returned.
 	 */
 	public boolean isWifiConnected(Context context) {
@@ -191,7 +191,7 @@ public class TrainCustomDetailView extends AbstractView implements
 			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

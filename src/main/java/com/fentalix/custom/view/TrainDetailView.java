@@ -269,8 +269,8 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 	}
 
 	/**
-	 * Reports whether the Wi-Fi network is available, which is not the same as connected. Returns
-	 * false for a null context or when there is no Wi-Fi network info.
+	 * Reports whether the Wi-Fi network is connected. Returns false for a null context or when
+	 * there is no Wi-Fi network info.
 	 */
 	public boolean isWifiConnected(Context context) {
 		if (context != null) {
@@ -279,7 +279,7 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 			NetworkInfo mWiFiNetworkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

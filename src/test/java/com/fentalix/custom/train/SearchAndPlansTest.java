@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -27,8 +26,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -94,14 +91,6 @@ public class SearchAndPlansTest extends WithServer {
 
 	private static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
-	}
-
-	private void wifi(boolean available) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(available
-				? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, available,
-				available ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** The player the screen started last: checks it was asked for a catalogue video, returns that video's url. */
@@ -178,7 +167,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void planZeroShowsSevenDaysAndAWatchedDayStaysMarked() {
-		wifi(true);
+		Phone.wifi(true);
 		TrainDetailView plan = open(TrainDetailView.class, "num", 0);
 		assertEquals(plan.getString(R.string.train_title_1), ((TextView) plan.findViewById(R.id.tv_title)).getText());
 		ListView days = (ListView) plan.findViewById(R.id.train_list);
@@ -204,7 +193,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void withoutWifiADayAsksFirstAndEveryDayOfEveryPlanOpensItsVideo() {
-		wifi(false);
+		Phone.wifi(false);
 		TrainDetailView star = open(TrainDetailView.class, "num", 3);
 		ListView days = (ListView) star.findViewById(R.id.train_list);
 		tap(days, 4);
@@ -235,7 +224,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void videoAddedToMondayShowsInMondaysPlanAndALongPressRemovesIt() {
-		wifi(true);
+		Phone.wifi(true);
 		TrainCustomDetailView monday = open(TrainCustomDetailView.class, "train_day", 0);
 		MobiService.mTabCollection.mTrainAddTable.delete("train_day=?", new String[] { "0" });
 		resume(monday);

@@ -24,15 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -126,14 +123,6 @@ public class VideoPlayerTest extends WithServer {
 		return Phone.follow(on);
 	}
 
-	private void wifi(boolean available) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				available ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, available,
-				available ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
 	private static String text(Activity on, int id) {
 		return ((TextView) on.findViewById(id)).getText().toString();
 	}
@@ -169,7 +158,7 @@ public class VideoPlayerTest extends WithServer {
 
 	@Test
 	public void withWifiTheVideoStreamsItsViewIsLoggedAndBackBringsTheNewCount() throws Exception {
-		wifi(true);
+		Phone.wifi(true);
 		Activity learn = learnTab();
 		final int id = videoId(URL_12);
 		assertEquals(200, Phone.post(HttpUrls.VIDEO_VIEW_LOG, "{\"video_id\":" + id + ",\"video_url\":\"\",\"video_category\":12}"));
@@ -195,7 +184,7 @@ public class VideoPlayerTest extends WithServer {
 
 	@Test
 	public void shareOpensTheSheetWithTheVideoAndWeiboGetsItsLink() {
-		wifi(true);
+		Phone.wifi(true);
 		LearnGridView grid = openBannerGrid();
 		VideoViewer player = (VideoViewer) tapVideo(grid, URL_12);
 		ShareVideoView sheet = (ShareVideoView) tap(player, R.id.iv_share);
@@ -220,7 +209,7 @@ public class VideoPlayerTest extends WithServer {
 
 	@Test
 	public void withoutWifiTheTipComesFirstAndDontRemindIsKept() {
-		wifi(false);
+		Phone.wifi(false);
 		LearnGridView grid = openBannerGrid();
 		TipWifiView tip = (TipWifiView) tapVideo(grid, URL_12);
 		tip.findViewById(R.id.tv_back).performClick();
@@ -246,7 +235,7 @@ public class VideoPlayerTest extends WithServer {
 
 	@Test
 	public void withoutWifiADownloadedVideoOpensAtOnceAndPlaysTheLocalFile() throws Exception {
-		wifi(false);
+		Phone.wifi(false);
 		String name = URLDecoder.decode(URL_12.substring(URL_12.lastIndexOf('/') + 1), "UTF-8");
 		File local = new File(DBConst.PATH_VIDEO, name);
 		local.getParentFile().mkdirs();
@@ -259,7 +248,7 @@ public class VideoPlayerTest extends WithServer {
 
 	@Test
 	public void aFavouriteShowsInFavoriteViewAndGoesWhenUnfavoured() {
-		wifi(true);
+		Phone.wifi(true);
 		VideoViewer player = (VideoViewer) tapVideo(openBannerGrid(), URL_12);
 		player.findViewById(R.id.iv_favor).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -285,7 +274,7 @@ public class VideoPlayerTest extends WithServer {
 
 	@Test
 	public void aDownloadFromTheStandInLandsAndDownloadedViewListsPlaysAndDeletesIt() throws Exception {
-		wifi(true);
+		Phone.wifi(true);
 		// The catalogue's warm-up video, served by the stand-in under the same file name.
 		String name = "热身_慢跑热身.mp4";
 		String url = HttpUrls.SERVER + "/static/" + URLEncoder.encode(name, "UTF-8");
