@@ -75,6 +75,16 @@ public class Phone {
 	}
 
 	/**
+	 * Opens the personal centre as a user does from the main screen: the learn tab, then its 我的.
+	 */
+	public static Activity personalCentre(Activity main) {
+		main.findViewById(R.id.channel1).performClick();
+		Activity learn = follow(main);
+		learn.findViewById(R.id.tv_myfavor).performClick();
+		return follow(learn);
+	}
+
+	/**
 	 * POSTs a JSON body to the server, as another phone of the app would; returns the HTTP status.
 	 */
 	public static int post(String url, String json) {

@@ -9,14 +9,14 @@ import com.fentalix.custom.R;
 import com.fentalix.custom.service.MobiService;
 
 /**
- * The main screen: a bar of four tabs (learn, circle, discover, me). It starts MobiService and
+ * The main screen: a bar of four tabs (learn, circle, discover, training). It starts MobiService and
  * opens the learn tab first; a tap on a tab opens that tab's screen.
  */
 public class TabMainView extends AbstractView implements View.OnClickListener {
 	private static final int[] TAB_IDS = { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4 };
 	private static final int[] ICONS_ON = { R.drawable.icon_1_c, R.drawable.icon_2_c, R.drawable.icon_3_c, R.drawable.icon_4_c };
 	private static final int[] ICONS_OFF = { R.drawable.icon_1_n, R.drawable.icon_2_n, R.drawable.icon_3_n, R.drawable.icon_4_n };
-	private static final Class<?>[] SCREENS = { LearnView.class, MobiCircleView.class, SearchCateView.class, SelfInfoView.class };
+	private static final Class<?>[] SCREENS = { LearnView.class, MobiCircleView.class, SearchCateView.class, TrainView.class };
 
 	private TextView[] mTabs = new TextView[TAB_IDS.length];
 

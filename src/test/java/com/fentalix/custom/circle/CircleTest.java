@@ -186,8 +186,7 @@ public class CircleTest extends WithServer {
 		assertTrue(req.message.thumbData.length > 0);
 		post.findViewById(R.id.iv_back).performClick();
 
-		main.findViewById(R.id.channel4).performClick();
-		Activity me = Phone.follow(main);
+		Activity me = Phone.personalCentre(main);
 		me.findViewById(R.id.rl_mobi_circlelog).performClick();
 		CircleLogView log = (CircleLogView) Phone.follow(me);
 		ListView favoured = (ListView) log.findViewById(R.id.list_favor);

@@ -49,7 +49,6 @@ import com.fentalix.custom.view.CircleLogView;
 import com.fentalix.custom.view.CitiesView;
 import com.fentalix.custom.view.DownloadedView;
 import com.fentalix.custom.view.FavoriteView;
-import com.fentalix.custom.view.FeatureIntroView;
 import com.fentalix.custom.view.GetPhotoView;
 import com.fentalix.custom.view.HeightChooseView;
 import com.fentalix.custom.view.NewCharacterView;
@@ -61,7 +60,7 @@ import com.fentalix.custom.view.WeightChooseView;
 import com.tencent.android.tpush.XGPushManager;
 
 /**
- * The me tab from the app's start: personal centre, profile, body data, settings, and
+ * The personal centre from the app's start (the learn tab's 我的): profile, body data, settings, and
  * GetPhotoView started by its intent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +68,8 @@ import com.tencent.android.tpush.XGPushManager;
 public class SelfCenterTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	private static Activity meTab() {
-		FeatureIntroView intro = Phone.open(FeatureIntroView.class);
-		intro.findViewById(R.id.exitBtn).performClick();
-		Activity main = Phone.follow(intro);
-		main.findViewById(R.id.channel4).performClick();
-		return Phone.follow(main);
+	private static Activity personalCentre() {
+		return Phone.personalCentre(Phone.startApp());
 	}
 
 	/** Taps the view and opens the screen the tap started. */
@@ -139,13 +134,13 @@ public class SelfCenterTest {
 	}
 
 	@Test
-	public void meTabShowsSavedProfileAndOpensItsScreens() throws Exception {
+	public void personalCentreShowsSavedProfileAndOpensItsScreens() throws Exception {
 		Utils utils = new Utils(app);
 		utils.setUserNickname("小林");
 		utils.setUserProvince("广东省");
 		utils.setUserCity("广州市");
 		utils.setUserHeadPortrait(Uri.fromFile(jpeg(120)));
-		Activity me = meTab();
+		Activity me = personalCentre();
 		assertEquals(SelfInfoView.class, me.getClass());
 		assertEquals("小林", text(me, R.id.user_nickname_tv));
 		assertEquals("广东省", text(me, R.id.province_name_tv));
@@ -164,7 +159,7 @@ public class SelfCenterTest {
 
 	@Test
 	public void editedProfileAndPickedCityShowInAccountAndSelfInfo() {
-		Activity me = meTab();
+		Activity me = personalCentre();
 		Activity account = tap(me, R.id.rl_user_info);
 		Activity edit = tap(account, R.id.edit_icon_iv);
 		assertEquals(PersonalDataEditView.class, edit.getClass());
@@ -199,7 +194,7 @@ public class SelfCenterTest {
 	@Test
 	public void portraitFromGalleryOrCameraIsCroppedKeptAndShown() throws Exception {
 		Robolectric.setupContentProvider(Phone.MediaProvider.class, MediaStore.AUTHORITY);
-		Activity account = tap(meTab(), R.id.rl_user_info);
+		Activity account = tap(personalCentre(), R.id.rl_user_info);
 		assertFalse(showsPortrait(account));
 		Activity edit = tap(account, R.id.edit_icon_iv);
 
@@ -235,7 +230,7 @@ public class SelfCenterTest {
 
 	@Test
 	public void scalesSetBirthYearHeightAndWeightShownOnReturn() {
-		Activity account = tap(meTab(), R.id.rl_user_info);
+		Activity account = tap(personalCentre(), R.id.rl_user_info);
 		Activity year = tap(account, R.id.age_rl);
 		assertEquals(BirthdayChooseView.class, year.getClass());
 		assertEquals("1970", text(year, R.id.year_value_tv));
@@ -279,7 +274,7 @@ public class SelfCenterTest {
 
 	@Test
 	public void settingsCheckUpdateOpenGuideAndShareSheet() {
-		Activity setting = tap(meTab(), R.id.rl_setting);
+		Activity setting = tap(personalCentre(), R.id.rl_setting);
 		assertEquals(app.getString(R.string.setting), text(setting, R.id.tv_title));
 
 		setting.findViewById(R.id.rl_check_update).performClick();
@@ -305,7 +300,7 @@ public class SelfCenterTest {
 	@Test
 	public void pushSwitchSavedValueAndRegistrationAgreeAfterEachTap() {
 		XGPushManager.unregisterPush(app); // the stand-in's state outlives a test
-		Activity setting = tap(meTab(), R.id.rl_setting);
+		Activity setting = tap(personalCentre(), R.id.rl_setting);
 		SharedPreferences prefs = setting.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		ImageView push = (ImageView) setting.findViewById(R.id.push_switch);
 		assertFalse(push.isSelected());

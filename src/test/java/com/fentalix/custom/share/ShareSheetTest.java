@@ -33,13 +33,12 @@ import com.tencent.tauth.Tencent;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest extends WithServer {
 	/**
-	 * Opens the app share sheet from the settings screen (me tab, settings row, share row).
+	 * Opens the app share sheet from the settings screen (personal centre, settings row, share row).
 	 */
 	private static Activity openAppShareFromSettings(Activity[] settings) {
 		if (settings[0] == null) {
 			Activity main = Phone.startApp();
-			main.findViewById(R.id.channel4).performClick();
-			Activity me = Phone.follow(main);
+			Activity me = Phone.personalCentre(main);
 			me.findViewById(R.id.rl_setting).performClick();
 			settings[0] = Phone.follow(me);
 		}

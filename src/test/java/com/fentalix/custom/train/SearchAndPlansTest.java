@@ -39,24 +39,26 @@ import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
 import com.fentalix.custom.WithServer;
 import com.fentalix.custom.service.MobiService;
+import com.fentalix.custom.utils.Constants;
 import com.fentalix.custom.view.LearnView;
 import com.fentalix.custom.view.SearchView;
 import com.fentalix.custom.view.TipWifiView;
 import com.fentalix.custom.view.TrainCustomAddView;
 import com.fentalix.custom.view.TrainCustomDetailView;
+import com.fentalix.custom.view.TrainCustomView;
 import com.fentalix.custom.view.TrainDetailView;
 import com.fentalix.custom.view.VideoViewer;
 
 /**
- * Screens started by their intents once the app has started: the video search, the preset
- * training plans and the custom day plans.
+ * The training tab from the app's start: the video search, the preset training plans and the
+ * custom week's day plans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndPlansTest extends WithServer {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** Starts the app from the intro and opens the screen once the service has read the catalogue. */
-	private static <T extends Activity> T open(Class<T> screen, String extra, int value) {
+	/** Starts the app from the intro and opens the training tab once the service has read the catalogue. */
+	private static Activity trainTab() {
 		Activity main = Phone.startApp();
 		final SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		Phone.waitFor("the catalogue", () -> prefs.getString("learn_category_num", "").length() > 0);
@@ -66,11 +68,23 @@ public class SearchAndPlansTest extends WithServer {
 		}
 		final int all = videos;
 		Phone.waitFor("the video rows", () -> count(MobiService.mTabCollection.getVideo()) >= all);
-		Intent intent = new Intent(main, screen);
-		if (extra != null) {
-			intent.putExtra(extra, value);
-		}
-		return Phone.open(screen, intent);
+		main.findViewById(R.id.channel4).performClick();
+		return Phone.follow(main);
+	}
+
+	/** Taps the view and opens the screen the tap started. */
+	private static Activity tap(Activity on, int id) {
+		on.findViewById(id).performClick();
+		return Phone.follow(on);
+	}
+
+	/** Opens the custom week from the training tab, then the day's plan. */
+	private static TrainCustomDetailView customDay(int day) {
+		TrainCustomView week = (TrainCustomView) tap(trainTab(), R.id.iv_train_05);
+		ListView days = (ListView) week.findViewById(R.id.listview);
+		assertEquals(Constants.TRAIN_CUSTOM_TITLE[day], ((TextView) row(days, day).findViewById(R.id.tv_day)).getText());
+		tap(days, day);
+		return (TrainCustomDetailView) Phone.follow(week);
 	}
 
 	private static int count(Cursor cursor) {
@@ -120,7 +134,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void searchListsTheMatchingVideosWithTheWordHighlightedAndOpensThePlayer() {
-		SearchView search = open(SearchView.class, null, 0);
+		SearchView search = (SearchView) tap(trainTab(), R.id.lv_title);
 		((EditText) search.findViewById(R.id.et_search)).setText("林丹");
 		ListView list = results(search);
 		assertEquals(3, list.getAdapter().getCount());
@@ -138,7 +152,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void unknownOrBlankWordShowsTheWarningInsteadOfResults() {
-		SearchView search = open(SearchView.class, null, 0);
+		SearchView search = (SearchView) tap(trainTab(), R.id.lv_title);
 		EditText field = (EditText) search.findViewById(R.id.et_search);
 		field.setText("杀球");
 		assertEquals(5, results(search).getAdapter().getCount());
@@ -154,7 +168,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void spokenWordsGoIntoTheFieldAndSearch() {
-		SearchView search = open(SearchView.class, null, 0);
+		SearchView search = (SearchView) tap(trainTab(), R.id.lv_title);
 		search.findViewById(R.id.iv_voice).performClick();
 		assertEquals(search.getString(R.string.search_speak), ShadowToast.getTextOfLatestToast());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -168,7 +182,7 @@ public class SearchAndPlansTest extends WithServer {
 	@Test
 	public void planZeroShowsSevenDaysAndAWatchedDayStaysMarked() {
 		Phone.wifi(true);
-		TrainDetailView plan = open(TrainDetailView.class, "num", 0);
+		TrainDetailView plan = (TrainDetailView) tap(trainTab(), R.id.iv_train_01);
 		assertEquals(plan.getString(R.string.train_title_1), ((TextView) plan.findViewById(R.id.tv_title)).getText());
 		ListView days = (ListView) plan.findViewById(R.id.train_list);
 		assertEquals(7, days.getAdapter().getCount());
@@ -194,7 +208,8 @@ public class SearchAndPlansTest extends WithServer {
 	@Test
 	public void withoutWifiADayAsksFirstAndEveryDayOfEveryPlanOpensItsVideo() {
 		Phone.wifi(false);
-		TrainDetailView star = open(TrainDetailView.class, "num", 3);
+		Activity train = trainTab();
+		TrainDetailView star = (TrainDetailView) tap(train, R.id.iv_train_04);
 		ListView days = (ListView) star.findViewById(R.id.train_list);
 		tap(days, 4);
 		Intent tip = shadowOf(star).peekNextStartedActivity();
@@ -206,9 +221,9 @@ public class SearchAndPlansTest extends WithServer {
 		app.getSharedPreferences("PrefName", 0).edit().putBoolean("no_wifi_tip", true).commit();
 		String[] files = { "primary", "middle", "advance", "star" };
 		int[] lengths = { 7, 10, 8, 10 };
+		int[] plans = { R.id.iv_train_01, R.id.iv_train_02, R.id.iv_train_03, R.id.iv_train_04 };
 		for (int num = 0; num < 4; num++) {
-			TrainDetailView plan = Phone.open(TrainDetailView.class,
-					new Intent(app, TrainDetailView.class).putExtra("num", num));
+			TrainDetailView plan = (TrainDetailView) tap(train, plans[num]);
 			days = (ListView) plan.findViewById(R.id.train_list);
 			assertEquals(lengths[num], days.getAdapter().getCount());
 			List<String> urls = new ArrayList<String>();
@@ -225,7 +240,7 @@ public class SearchAndPlansTest extends WithServer {
 	@Test
 	public void videoAddedToMondayShowsInMondaysPlanAndALongPressRemovesIt() {
 		Phone.wifi(true);
-		TrainCustomDetailView monday = open(TrainCustomDetailView.class, "train_day", 0);
+		TrainCustomDetailView monday = customDay(0);
 		MobiService.mTabCollection.mTrainAddTable.delete("train_day=?", new String[] { "0" });
 		resume(monday);
 		assertEquals("星期一计划", ((TextView) monday.findViewById(R.id.tv_title)).getText());
@@ -271,7 +286,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void addScreenRefusesAVideoAlreadyPlannedAndUndoesItsOwnPicks() {
-		TrainCustomDetailView sunday = open(TrainCustomDetailView.class, "train_day", 6);
+		TrainCustomDetailView sunday = customDay(6);
 		MobiService.mTabCollection.mTrainAddTable.delete("train_day=?", new String[] { "6" });
 		sunday.findViewById(R.id.iv_add).performClick();
 		TrainCustomAddView add = (TrainCustomAddView) Phone.follow(sunday);

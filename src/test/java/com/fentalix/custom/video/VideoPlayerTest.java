@@ -60,7 +60,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 /**
  * The player from the app's start: the learn tab's banner opens the grid of category 12, whose
  * catalogue video is on a host that can't be had here; the download plays against the stand-in's
- * /static/ files. Favourites and downloads are reached through the me tab.
+ * /static/ files. Favourites and downloads are reached through the personal centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -254,8 +254,7 @@ public class VideoPlayerTest extends WithServer {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(player.findViewById(R.id.iv_favor).isSelected());
 
-		main.findViewById(R.id.channel4).performClick();
-		FavoriteView favorites = (FavoriteView) tap(Phone.follow(main), R.id.rl_favor);
+		FavoriteView favorites = (FavoriteView) tap(Phone.personalCentre(main), R.id.rl_favor);
 		AdapterView<?> cells = grid(favorites, R.id.ll_content);
 		assertEquals(1, cells.getAdapter().getCount());
 		VideoViewer again = (VideoViewer) tapItem(favorites, cells, position(cells, URL_12));
@@ -298,8 +297,7 @@ public class VideoPlayerTest extends WithServer {
 		assertArrayEquals(MobiServer.staticBytes(name), Files.readAllBytes(file.toPath()));
 		assertFalse(new File(DBConst.PATH_VIDEO, name + ".temp").exists());
 
-		main.findViewById(R.id.channel4).performClick();
-		DownloadedView downloads = (DownloadedView) tap(Phone.follow(main), R.id.rl_video_downloaded);
+		DownloadedView downloads = (DownloadedView) tap(Phone.personalCentre(main), R.id.rl_video_downloaded);
 		AdapterView<?> rows = grid(downloads, R.id.ll_download);
 		assertEquals(1, rows.getAdapter().getCount());
 		View item = rows.getAdapter().getView(0, null, (ViewGroup) rows);
