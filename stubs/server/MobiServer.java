@@ -3,7 +3,8 @@
  * and by the start command: `java stubs/server/MobiServer.java [port]` listens on 127.0.0.1
  * (default port 9999) until killed. Plain JDK only. It keeps its state in memory and computes
  * every answer from that state and the request: view counts come from the view logs posted to
- * it; the circle's posts are seeded, and their views, likes and comments counted as they come.
+ * it; the circle's posts are seeded, and their views, likes and comments counted as they come;
+ * the activities page lists the seeded activities.
  * Each endpoint is one handler method, registered in the constructor.
  */
 package com.fentalix.custom.server;
@@ -63,6 +64,7 @@ public class MobiServer {
 		route("GET", "/client/post_two", this::postPage);
 		route("POST", "/client/post_two", this::postPage);
 		route("GET", "/client/gyms_list", this::gymsList);
+		route("GET", "/client/mobi_activity", this::mobiActivity);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(run -> {
@@ -252,6 +254,27 @@ public class MobiServer {
 		}
 		html.append("</ul>").append(n == 0 ? "<p>该地区暂无场馆</p>" : "").append("</body></html>");
 		return new Reply(200, "text/html; charset=utf-8", html.toString());
+	}
+
+	// ---- activities ----
+
+	/** An activity the server holds: its title, how many days from today it is, where, and what. */
+	private record Event(String title, int inDays, String place, String detail) {
+	}
+
+	private static final List<Event> EVENTS = List.of(
+			new Event("周末羽毛球友谊赛", 5, "朝阳羽毛球馆", "单打、双打都可报名，按水平分组。"),
+			new Event("新手免费体验课", 12, "天河体育中心羽毛球馆", "教练带练握拍、发球和步法。"),
+			new Event("双打联赛", 30, "南山羽毛球中心", "两人组队报名，小组循环后淘汰。"));
+
+	/** The activities page: each held activity with its date, place and detail. */
+	private Reply mobiActivity(Request req) {
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<title>活动</title></head><body><ul>");
+		for (Event e : EVENTS)
+			html.append("<li><h3>").append(esc(e.title)).append("</h3><p>").append(java.time.LocalDate.now().plusDays(e.inDays))
+					.append(" ").append(esc(e.place)).append("</p><p>").append(esc(e.detail)).append("</p></li>");
+		return new Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString());
 	}
 
 	// ---- circle ----

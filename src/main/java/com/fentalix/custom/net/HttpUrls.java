@@ -39,4 +39,5 @@ public class HttpUrls {
 	 * Ends in "province=" so the caller appends the encoded province, city and region.
 	 */
 	public final static String GYMS_LIST = SERVER + "/client/gyms_list?province=";
+	public final static String MOBI_ACTIVITY = SERVER + "/client/mobi_activity";
 }

@@ -56,7 +56,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
     private IWXAPI api;
     private String defaultUrl = HttpUrls.SHARE_DEFAULT_PAGE;                                 /*默认h5页面*/
     private String url = "";                                       /*分享示例视频的真实H5地址*/
-    private String title = "";                            /*分享app的title*/
+    protected String title = "";                            /*分享app的title*/
     private String description = "";                      /*分享app描述*/
     private String thumb = "";
     private Bitmap bmp;

@@ -1,5 +1,6 @@
 package com.fentalix.custom.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,10 +8,12 @@ import android.widget.TextView;
 
 import com.fentalix.custom.R;
 import com.fentalix.custom.service.MobiService;
+import com.tencent.android.tpush.XGPushManager;
 
 /**
- * The main screen: a bar of four tabs (learn, circle, discover, me). It starts MobiService and
- * opens the learn tab first; a tap on a tab opens that tab's screen.
+ * The main screen: a bar of four tabs (learn, circle, discover, me). It starts MobiService,
+ * registers push when its switch is on and opens the learn tab first; a tap on a tab opens that
+ * tab's screen.
  */
 public class TabMainView extends AbstractView implements View.OnClickListener {
 	private static final int[] TAB_IDS = { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4 };
@@ -25,6 +28,10 @@ public class TabMainView extends AbstractView implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		startService(new Intent(this, MobiService.class));
+		if (getSharedPreferences("PrefName", Context.MODE_PRIVATE).getBoolean("push_switch", true)
+				&& !XGPushManager.isEnableService(this)) {
+			XGPushManager.registerPush(getApplicationContext(), null);
+		}
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			mTabs[i] = (TextView) findViewById(TAB_IDS[i]);
 			mTabs[i].setOnClickListener(this);

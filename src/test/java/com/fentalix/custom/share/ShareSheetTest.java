@@ -62,8 +62,8 @@ public class ShareSheetTest extends WithServer {
 			SendMessageToWX.Req req = (SendMessageToWX.Req) api.sent.get(0);
 			assertEquals(scene, req.scene);
 			assertEquals(page, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-			assertEquals(sheet.getString(R.string.default_sharevideo_words), req.message.title);
-			assertTrue(req.message.description.contains(sheet.getString(R.string.share_app_title)));
+			assertEquals(sheet.getString(R.string.default_shareapp_words), req.message.title);
+			assertTrue(req.message.description.contains(sheet.getString(R.string.share_app_content)));
 			assertNotNull(req.message.thumbData);
 		}
 
@@ -73,7 +73,7 @@ public class ShareSheetTest extends WithServer {
 		Tencent tencent = ReflectionHelpers.getField(sheet, "mTencent");
 		Bundle qq = tencent.shared.get(0);
 		assertEquals(page, qq.getString("targetUrl"));
-		assertTrue(qq.getString("summary").contains(sheet.getString(R.string.share_app_title)));
+		assertTrue(qq.getString("summary").contains(sheet.getString(R.string.share_app_content)));
 		assertTrue(new File(qq.getString("imageLocalUrl")).length() > 0);
 
 		sheet = openAppShareFromSettings(settings);
@@ -82,7 +82,7 @@ public class ShareSheetTest extends WithServer {
 		IWeiboShareAPI weibo = ReflectionHelpers.getField(sheet, "mWeiboShareAPI");
 		WebpageObject web = ((SendMultiMessageToWeiboRequest) weibo.sent.get(0)).multiMessage.mediaObject;
 		assertEquals(page, web.actionUrl);
-		assertEquals(sheet.getString(R.string.default_sharevideo_words), web.title);
+		assertEquals(sheet.getString(R.string.default_shareapp_words), web.title);
 
 		sheet = openAppShareFromSettings(settings);
 		sheet.findViewById(R.id.rl_cancel).performClick();
