@@ -6,8 +6,8 @@ import com.fentalix.custom.R;
 import com.fentalix.custom.net.HttpUrls;
 
 /**
- * Shares the app: the video share sheet, handed the app's page, text and icon, with the app
- * share's own title.
+ * Shares the app: the video share sheet, handed the app's page and icon, with the app share's own
+ * title and text.
  */
 public class ShareAppView extends ShareVideoView {
 
@@ -15,9 +15,9 @@ public class ShareAppView extends ShareVideoView {
 	protected void onCreate(Bundle savedInstanceState) {
 		getIntent().putExtra("video_share_url", HttpUrls.SHARE_DEFAULT_PAGE);
 		getIntent().putExtra("video_share_vurl", HttpUrls.SHARE_DEFAULT_PAGE);
-		getIntent().putExtra("video_description", getString(R.string.share_app_content));
 		getIntent().putExtra("thumb_data", "ic_launcher");
 		super.onCreate(savedInstanceState);
 		title = getString(R.string.default_shareapp_words);
+		description = getString(R.string.share_app_content);
 	}
 }

@@ -57,7 +57,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
     private String defaultUrl = HttpUrls.SHARE_DEFAULT_PAGE;                                 /*默认h5页面*/
     private String url = "";                                       /*分享示例视频的真实H5地址*/
     protected String title = "";                            /*分享app的title*/
-    private String description = "";                      /*分享app描述*/
+    protected String description = "";                      /*分享app描述*/
     private String thumb = "";
     private Bitmap bmp;
     private Bitmap thumbBmp;

@@ -19,12 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -273,20 +271,9 @@ public class SelfCenterTest {
 	}
 
 	@Test
-	public void settingsCheckUpdateOpenGuideAndShareSheet() {
+	public void settingsOpenGuideAndShareSheet() {
 		Activity setting = tap(personalCentre(), R.id.rl_setting);
 		assertEquals(app.getString(R.string.setting), text(setting, R.id.tv_title));
-
-		setting.findViewById(R.id.rl_check_update).performClick();
-		Dialog checking = ShadowDialog.getLatestDialog();
-		assertTrue(checking.isShowing());
-		Phone.idle();
-		assertFalse(checking.isShowing());
-		assertEquals(app.getString(R.string.update_timeout), ShadowToast.getTextOfLatestToast());
-
-		Intent before = shadowOf(setting).peekNextStartedActivity();
-		setting.findViewById(R.id.rl_feedback).performClick();
-		assertSame(before, shadowOf(setting).peekNextStartedActivity());
 
 		Activity guide = tap(setting, R.id.rl_new_character);
 		assertEquals(NewCharacterView.class, guide.getClass());

@@ -14,12 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,29 +27,21 @@ import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
 import com.fentalix.custom.WithServer;
 import com.fentalix.custom.net.HttpUrls;
-import com.fentalix.custom.view.FeatureIntroView;
 import com.tencent.android.tpush.XGPushManager;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.umeng.fb.FeedbackAgent;
 
 /**
- * Issue 19 from the app's start: push registered at start, update check, feedback, the
- * activities page and the app share's text.
+ * Settings and the activities page from the app's start: push registered at start, update check,
+ * feedback and the server's activities page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends WithServer {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** The learn tab: intro, its exit button, the main screen, once the service has read the catalogue. */
+	/** The learn tab, opened from the app's start. */
 	private static Activity learnTab() {
-		FeatureIntroView intro = Phone.open(FeatureIntroView.class);
-		intro.findViewById(R.id.exitBtn).performClick();
-		Activity main = Phone.follow(intro);
-		SharedPreferences prefs = main.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-		Phone.waitFor("the catalogue", () -> prefs.getString("learn_category_num", "").length() > 0);
-		return Phone.follow(main);
+		return Phone.follow(Phone.startApp());
 	}
 
 	/** Taps the view and opens the screen the tap started. */
@@ -118,15 +108,5 @@ public class SettingsTest extends WithServer {
 		assertTrue(new String(new URL(url).openStream().readAllBytes(), "utf-8").contains("新手免费体验课"));
 		page.findViewById(R.id.iv_back).performClick();
 		assertTrue(page.isFinishing());
-	}
-
-	@Test
-	public void appShareSendsItsOwnTitleAndText() {
-		Activity sheet = tap(learnTab(), R.id.tv_share);
-		sheet.findViewById(R.id.iv_weixin).performClick();
-		IWXAPI api = ReflectionHelpers.getField(sheet, "api");
-		SendMessageToWX.Req req = (SendMessageToWX.Req) api.sent.get(0);
-		assertEquals("羽毛球训练应用", req.message.title);
-		assertEquals("一起来学习：分享应用，跟着视频练起来！", req.message.description);
 	}
 }

@@ -62,7 +62,7 @@ public class ShareSheetTest extends WithServer {
 			assertEquals(scene, req.scene);
 			assertEquals(page, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 			assertEquals(sheet.getString(R.string.default_shareapp_words), req.message.title);
-			assertTrue(req.message.description.contains(sheet.getString(R.string.share_app_content)));
+			assertEquals(sheet.getString(R.string.share_app_content), req.message.description);
 			assertNotNull(req.message.thumbData);
 		}
 
@@ -72,7 +72,7 @@ public class ShareSheetTest extends WithServer {
 		Tencent tencent = ReflectionHelpers.getField(sheet, "mTencent");
 		Bundle qq = tencent.shared.get(0);
 		assertEquals(page, qq.getString("targetUrl"));
-		assertTrue(qq.getString("summary").contains(sheet.getString(R.string.share_app_content)));
+		assertEquals(sheet.getString(R.string.share_app_content), qq.getString("summary"));
 		assertTrue(new File(qq.getString("imageLocalUrl")).length() > 0);
 
 		sheet = openAppShareFromSettings(settings);
