@@ -158,25 +158,25 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					int right = mRightScoreWheel.getSeletedIndex();
 					int left = mLeftScoreWheel.getSeletedIndex();
 					// In score terms, the first test is left at 21 or more with right at 19 or
-					// less, which snaps left to 21. The second is left at 30. The third is left at
-					// 22 or more, right at 20 or more and a lead of two or more, which snaps left
-					// to exactly right plus two. For example, right index 8 (22) and left index 5
-					// (25) set left to index 6, a score of 24.
+					// less, which snaps left to 21. The second is left at 22 or more, right at 20
+					// or more and a lead of two or more, which snaps left to exactly right plus
+					// two. For example, right index 8 (22) and left index 5 (25) set left to index
+					// 6, a score of 24. The third is left at 30, as at 30:29.
 					if(left <= 9 && right > 10)
 						inWinStatus(9, "left");
-					else if(left == 0)
-						inWinStatus(0, "left");
 					else if(left < 9 && (right-left >= 2) && right < 11)
 						inWinStatus(right - 2, "left");
+					else if(left == 0)
+						inWinStatus(0, "left");
 						
 					// The same three tests for the right side. They are checked on their own, not
 					// as an else of the left tests.
 					if(right <= 9 && left > 10)
 						inWinStatus(9, "right");
-					else if(right == 0)
-						inWinStatus(0, "right");
 					else if(right < 9 && (left-right >= 2) && left < 11)
 						inWinStatus(left - 2, "right");
+					else if(right == 0)
+						inWinStatus(0, "right");
 					
 				}
 			}
@@ -254,10 +254,10 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					// right to index 3 (27).
 					if(selectedIndex <= 9 && right > 10)
 						inWinStatus(9, "left");
-					else if(selectedIndex == 0)
-						inWinStatus(0, "left");
 					else if(selectedIndex < 9 && (right-selectedIndex >= 2) && right < 11)
 						inWinStatus(right - 2, "left");
+					else if(selectedIndex == 0)
+						inWinStatus(0, "left");
 					else if(selectedIndex > 10 && right <= 9)
 						inWinStatus(9, "right");
 					else if(right == 0 && selectedIndex > 2 && selectedIndex < 12)
@@ -288,10 +288,10 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					// This mirrors the left wheel rules with the sides swapped.
 					if(selectedIndex <= 9 && left > 10)
 						inWinStatus(9, "right");
-					else if(selectedIndex == 0)
-						inWinStatus(0, "right");
 					else if(selectedIndex < 9 && (left-selectedIndex >= 2) && left < 11)
 						inWinStatus(left - 2, "right");
+					else if(selectedIndex == 0)
+						inWinStatus(0, "right");
 					else if(left <= 9 && selectedIndex > 10)
 						inWinStatus(9, "left");
 					else if(left == 0 && selectedIndex > 2 && selectedIndex < 12)

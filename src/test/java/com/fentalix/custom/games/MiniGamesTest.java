@@ -100,8 +100,14 @@ public class MiniGamesTest {
 	}
 
 	@Test
-	public void aWrongTileEndsTheGameOnTheResultPanelWithTheBestTime() {
-		Activity game = Phone.open(Tennis.class);
+	public void aWrongTileEndsTheGameOnTheResultPanelWithTheBestTimeIfAny() {
+		Activity game = openFromGameMenu(R.id.rl_tennis);
+		tile(game, 54, false).performClick();
+		later(2000);
+		assertEquals("游戏失败", text(game, R.id.time));
+		assertEquals("暂无成绩", text(game, R.id.bestTime));
+
+		game = Phone.open(Tennis.class);
 		game.getSharedPreferences("local", Context.MODE_PRIVATE).edit().putString("game1time", "7").commit();
 		tile(game, 54, true).performClick();
 		tile(game, 53, false).performClick();

@@ -32,6 +32,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,6 +112,33 @@ public class ScoreBoardTest {
 		// The decided game locks the wheels.
 		spin(board, R.id.right_score_wheel, 25);
 		assertEquals("29", wheel(board, R.id.right_score_wheel).getSeletedItem());
+	}
+
+	@Test
+	public void againstTwentyFourAWheelAt30EndsTheGameAt26() {
+		CalculateScore board = openFromDiscoverTab();
+		names(board, "李", "王");
+		View rules = board.findViewById(R.id.checkbox);
+		// Ticking the rules box at 30:24, then each wheel flung to 30 against 24.
+		spin(board, R.id.left_score_wheel, 30);
+		spin(board, R.id.right_score_wheel, 24);
+		rules.performClick();
+		int[] flung = { R.id.left_score_wheel, R.id.left_score_wheel, R.id.right_score_wheel };
+		for (int game = 0; game < 3; game++) {
+			if (game > 0) {
+				int other = flung[game] == R.id.left_score_wheel ? R.id.right_score_wheel : R.id.left_score_wheel;
+				rules.performClick();
+				spin(board, flung[game], 23);
+				spin(board, other, 24);
+				rules.performClick();
+				assertNull(shownDialog());
+				spin(board, flung[game], 30);
+			}
+			tap(shownDialog(), AlertDialog.BUTTON_POSITIVE);
+			boolean left = flung[game] == R.id.left_score_wheel;
+			assertEquals(left ? "26" : "24", row(board, 0, R.id.left_score));
+			assertEquals(left ? "24" : "26", row(board, 0, R.id.right_score));
+		}
 	}
 
 	@Test

@@ -230,8 +230,10 @@ public class GameView extends AbstractView {
 						String goodTime = setting.getString("game1time", "");
 						if (goodTime.equals("")) {
 							goodTime="暂无成绩";
+						} else {
+							goodTime += "s";
 						}
-						resultBest.setText(goodTime +"s");
+						resultBest.setText(goodTime);
 					}
 				});
 				((ImageView) v).startAnimation(anima);
