@@ -91,14 +91,17 @@ public class PullDownListview extends ListView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, this, false);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+		// A list lays out a row of height 0 as wrap-content: the header's pulled height is set
+		// inside a holder row, which wraps it.
+		LinearLayout headerHolder = new LinearLayout(context);
+		headerHolder.addView(mHeaderView, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderContent = (RelativeLayout) mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderHint.setText(R.string.xlistview_header_hint_normal);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(headerHolder, null, false);
 
 		View topView = inflater.inflate(R.layout.refresh_listview_header, this, false);
 		mRelativeLayoutOne = (RelativeLayout) topView.findViewById(R.id.rl_one);

@@ -104,9 +104,9 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 		registerReceiver(); // 注册广播接收器
 
 		mPrefs = getSharedPreferences("PrefName", MODE_PRIVATE);
-		// A missing preference reads as 1, which gives the level_2 title. Values outside 0 to 2
-		// fall back to level_1.
-		mLevel = mPrefs.getInt("circle_level", 1);
+		// A missing preference reads as 0, the level_1 title, as in the circle tab. Values outside
+		// 0 to 2 fall back to level_1.
+		mLevel = mPrefs.getInt("circle_level", 0);
 		switch (mLevel) {
 		case 0:
 			mPageTitle = getString(R.string.level_1);

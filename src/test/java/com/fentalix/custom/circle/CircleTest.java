@@ -24,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -82,6 +84,30 @@ public class CircleTest extends WithServer {
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("已全部加载", text(footer, R.id.xlistview_footer_hint_textview));
 		assertEquals(2, circle.new_page);
+	}
+
+	@Test
+	public void atRestTheFeedStartsAtTheTopAndAPullShowsTheStripAndRefreshes() {
+		// The user's taps have put the phone in touch mode.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		MobiCircleView circle = openCircle(start());
+		chooseFirstLevel(circle, R.id.tv_level_f1);
+		PullDownListview list = (PullDownListview) circle.findViewById(R.id.pd_list);
+		View strip = list.getChildAt(0);
+		assertEquals(0, strip.getHeight());
+		assertEquals(list.getDividerHeight(), list.getChildAt(1).getTop());
+
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 500; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		Phone.idle();
+		assertTrue(strip.getHeight() > 0);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+		assertEquals(0, circle.new_page);
+		Phone.waitFor("the first page again", () -> circle.new_page == 1);
+		assertEquals(10, rows(circle).getCount());
 	}
 
 	@Test
@@ -249,7 +275,8 @@ public class CircleTest extends WithServer {
 
 	@Test
 	public void pushedPostOpensWithFavourAndComment() throws Exception {
-		start();
+		Activity main = start();
+		MobiService.mTabCollection.mCircleFavorTable.delete(null, null);
 		JSONObject push = new JSONObject();
 		push.put("circle_item_url", postUrl(13));
 		push.put("circle_item_title", "突击杀球的时机");
@@ -275,6 +302,14 @@ public class CircleTest extends WithServer {
 		box.findViewById(R.id.send_comment).performClick();
 		Phone.waitFor("the post to reload", () -> shadowOf(page).getWebViewClient() != loaded);
 		assertTrue(browse(page).contains("<li>收到推送就来看了</li>"));
+
+		// The same post from the circle log, still before any level is chosen.
+		Activity me = Phone.personalCentre(main);
+		me.findViewById(R.id.rl_mobi_circlelog).performClick();
+		CircleLogView log = (CircleLogView) Phone.follow(me);
+		ListView favoured = (ListView) log.findViewById(R.id.list_favor);
+		favoured.performItemClick(favoured.getAdapter().getView(0, null, favoured), 0, favoured.getAdapter().getItemId(0));
+		assertEquals("初级", text(Phone.follow(log).getWindow().getDecorView(), R.id.tv_page_title));
 	}
 
 	/** Starts the app; returns the main screen. */
