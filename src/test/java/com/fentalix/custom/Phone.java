@@ -75,6 +75,14 @@ public class Phone {
 	}
 
 	/**
+	 * Taps the view and opens the screen the tap started.
+	 */
+	public static Activity tap(Activity on, int id) {
+		on.findViewById(id).performClick();
+		return follow(on);
+	}
+
+	/**
 	 * Opens the personal centre as a user does from the main screen: the learn tab, then its 我的.
 	 */
 	public static Activity personalCentre(Activity main) {

@@ -70,11 +70,6 @@ public class SelfCenterTest {
 		return Phone.personalCentre(Phone.startApp());
 	}
 
-	/** Taps the view and opens the screen the tap started. */
-	private static Activity tap(Activity on, int id) {
-		on.findViewById(id).performClick();
-		return Phone.follow(on);
-	}
 
 	/** The screen on top has closed: the one under it comes back. */
 	private static void resume(Activity under) {
@@ -158,14 +153,14 @@ public class SelfCenterTest {
 	@Test
 	public void editedProfileAndPickedCityShowInAccountAndSelfInfo() {
 		Activity me = personalCentre();
-		Activity account = tap(me, R.id.rl_user_info);
-		Activity edit = tap(account, R.id.edit_icon_iv);
+		Activity account = Phone.tap(me, R.id.rl_user_info);
+		Activity edit = Phone.tap(account, R.id.edit_icon_iv);
 		assertEquals(PersonalDataEditView.class, edit.getClass());
 		((EditText) edit.findViewById(R.id.nickname_et)).setText("羽球小将");
 		((EditText) edit.findViewById(R.id.signture_et)).setText("每天练一小时");
 		edit.findViewById(R.id.woman_icon_iv).performClick();
 
-		Activity cities = tap(edit, R.id.edit_location_rl);
+		Activity cities = Phone.tap(edit, R.id.edit_location_rl);
 		assertEquals(CitiesView.class, cities.getClass());
 		pick((ListView) cities.findViewById(R.id.province), "广东省");
 		pick((ListView) cities.findViewById(R.id.city), "深圳市");
@@ -192,9 +187,9 @@ public class SelfCenterTest {
 	@Test
 	public void portraitFromGalleryOrCameraIsCroppedKeptAndShown() throws Exception {
 		Robolectric.setupContentProvider(Phone.MediaProvider.class, MediaStore.AUTHORITY);
-		Activity account = tap(personalCentre(), R.id.rl_user_info);
+		Activity account = Phone.tap(personalCentre(), R.id.rl_user_info);
 		assertFalse(showsPortrait(account));
-		Activity edit = tap(account, R.id.edit_icon_iv);
+		Activity edit = Phone.tap(account, R.id.edit_icon_iv);
 
 		// gallery, then crop
 		edit.findViewById(R.id.portrait_iv).performClick();
@@ -228,21 +223,21 @@ public class SelfCenterTest {
 
 	@Test
 	public void scalesSetBirthYearHeightAndWeightShownOnReturn() {
-		Activity account = tap(personalCentre(), R.id.rl_user_info);
-		Activity year = tap(account, R.id.age_rl);
+		Activity account = Phone.tap(personalCentre(), R.id.rl_user_info);
+		Activity year = Phone.tap(account, R.id.age_rl);
 		assertEquals(BirthdayChooseView.class, year.getClass());
 		assertEquals("1970", text(year, R.id.year_value_tv));
 		((HorizontalScrollView) year.findViewById(R.id.year_scrollview)).scrollTo(456, 0);
 		assertEquals("1990", text(year, R.id.year_value_tv));
 		back(year, R.id.back_icon_iv, account);
 
-		Activity height = tap(account, R.id.height_rl);
+		Activity height = Phone.tap(account, R.id.height_rl);
 		assertEquals(HeightChooseView.class, height.getClass());
 		((ScrollView) height.findViewById(R.id.height_scrollview)).scrollTo(0, 491);
 		assertEquals("1.60", text(height, R.id.height_value_tv));
 		back(height, R.id.back_icon_iv, account);
 
-		Activity weight = tap(account, R.id.weight_rl);
+		Activity weight = Phone.tap(account, R.id.weight_rl);
 		assertEquals(WeightChooseView.class, weight.getClass());
 		((HorizontalScrollView) weight.findViewById(R.id.weight_scrollview)).scrollTo(421, 0);
 		assertEquals("85", text(weight, R.id.weight_value_tv));
@@ -272,10 +267,10 @@ public class SelfCenterTest {
 
 	@Test
 	public void settingsOpenGuideAndShareSheet() {
-		Activity setting = tap(personalCentre(), R.id.rl_setting);
+		Activity setting = Phone.tap(personalCentre(), R.id.rl_setting);
 		assertEquals(app.getString(R.string.setting), text(setting, R.id.tv_title));
 
-		Activity guide = tap(setting, R.id.rl_new_character);
+		Activity guide = Phone.tap(setting, R.id.rl_new_character);
 		assertEquals(NewCharacterView.class, guide.getClass());
 		guide.findViewById(R.id.exitBtn).performClick();
 		assertTrue(guide.isFinishing());
@@ -287,7 +282,7 @@ public class SelfCenterTest {
 	@Test
 	public void pushSwitchSavedValueAndRegistrationAgreeAfterEachTap() {
 		XGPushManager.unregisterPush(app); // the stand-in's state outlives a test
-		Activity setting = tap(personalCentre(), R.id.rl_setting);
+		Activity setting = Phone.tap(personalCentre(), R.id.rl_setting);
 		SharedPreferences prefs = setting.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		ImageView push = (ImageView) setting.findViewById(R.id.push_switch);
 		assertFalse(push.isSelected());

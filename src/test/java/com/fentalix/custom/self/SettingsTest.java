@@ -44,14 +44,9 @@ public class SettingsTest extends WithServer {
 		return Phone.follow(Phone.startApp());
 	}
 
-	/** Taps the view and opens the screen the tap started. */
-	private static Activity tap(Activity on, int id) {
-		on.findViewById(id).performClick();
-		return Phone.follow(on);
-	}
 
 	private static Activity settings() {
-		return tap(tap(learnTab(), R.id.tv_myfavor), R.id.rl_setting);
+		return Phone.tap(Phone.tap(learnTab(), R.id.tv_myfavor), R.id.rl_setting);
 	}
 
 	private static void checkUpdate(Activity setting) {
@@ -100,7 +95,7 @@ public class SettingsTest extends WithServer {
 
 	@Test
 	public void activitiesPageShowsTheServersActivitiesUnderItsTitle() throws Exception {
-		Activity page = tap(tap(learnTab(), R.id.tv_myfavor), R.id.rl_mobi_activity);
+		Activity page = Phone.tap(Phone.tap(learnTab(), R.id.tv_myfavor), R.id.rl_mobi_activity);
 		assertEquals(app.getString(R.string.mobi_activity), ((TextView) page.findViewById(R.id.tv_page_title)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(HttpUrls.MOBI_ACTIVITY, url);

@@ -72,15 +72,10 @@ public class SearchAndPlansTest extends WithServer {
 		return Phone.follow(main);
 	}
 
-	/** Taps the view and opens the screen the tap started. */
-	private static Activity tap(Activity on, int id) {
-		on.findViewById(id).performClick();
-		return Phone.follow(on);
-	}
 
 	/** Opens the custom week from the training tab, then the day's plan. */
 	private static TrainCustomDetailView customDay(int day) {
-		TrainCustomView week = (TrainCustomView) tap(trainTab(), R.id.iv_train_05);
+		TrainCustomView week = (TrainCustomView) Phone.tap(trainTab(), R.id.iv_train_05);
 		ListView days = (ListView) week.findViewById(R.id.listview);
 		assertEquals(Constants.TRAIN_CUSTOM_TITLE[day], ((TextView) row(days, day).findViewById(R.id.tv_day)).getText());
 		tap(days, day);
@@ -134,7 +129,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void searchListsTheMatchingVideosWithTheWordHighlightedAndOpensThePlayer() {
-		SearchView search = (SearchView) tap(trainTab(), R.id.lv_title);
+		SearchView search = (SearchView) Phone.tap(trainTab(), R.id.lv_title);
 		((EditText) search.findViewById(R.id.et_search)).setText("林丹");
 		ListView list = results(search);
 		assertEquals(3, list.getAdapter().getCount());
@@ -152,7 +147,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void unknownOrBlankWordShowsTheWarningInsteadOfResults() {
-		SearchView search = (SearchView) tap(trainTab(), R.id.lv_title);
+		SearchView search = (SearchView) Phone.tap(trainTab(), R.id.lv_title);
 		EditText field = (EditText) search.findViewById(R.id.et_search);
 		field.setText("杀球");
 		assertEquals(5, results(search).getAdapter().getCount());
@@ -168,7 +163,7 @@ public class SearchAndPlansTest extends WithServer {
 
 	@Test
 	public void spokenWordsGoIntoTheFieldAndSearch() {
-		SearchView search = (SearchView) tap(trainTab(), R.id.lv_title);
+		SearchView search = (SearchView) Phone.tap(trainTab(), R.id.lv_title);
 		search.findViewById(R.id.iv_voice).performClick();
 		assertEquals(search.getString(R.string.search_speak), ShadowToast.getTextOfLatestToast());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,7 +177,7 @@ public class SearchAndPlansTest extends WithServer {
 	@Test
 	public void planZeroShowsSevenDaysAndAWatchedDayStaysMarked() {
 		Phone.wifi(true);
-		TrainDetailView plan = (TrainDetailView) tap(trainTab(), R.id.iv_train_01);
+		TrainDetailView plan = (TrainDetailView) Phone.tap(trainTab(), R.id.iv_train_01);
 		assertEquals(plan.getString(R.string.train_title_1), ((TextView) plan.findViewById(R.id.tv_title)).getText());
 		ListView days = (ListView) plan.findViewById(R.id.train_list);
 		assertEquals(7, days.getAdapter().getCount());
@@ -209,7 +204,7 @@ public class SearchAndPlansTest extends WithServer {
 	public void withoutWifiADayAsksFirstAndEveryDayOfEveryPlanOpensItsVideo() {
 		Phone.wifi(false);
 		Activity train = trainTab();
-		TrainDetailView star = (TrainDetailView) tap(train, R.id.iv_train_04);
+		TrainDetailView star = (TrainDetailView) Phone.tap(train, R.id.iv_train_04);
 		ListView days = (ListView) star.findViewById(R.id.train_list);
 		tap(days, 4);
 		Intent tip = shadowOf(star).peekNextStartedActivity();
@@ -223,7 +218,7 @@ public class SearchAndPlansTest extends WithServer {
 		int[] lengths = { 7, 10, 8, 10 };
 		int[] plans = { R.id.iv_train_01, R.id.iv_train_02, R.id.iv_train_03, R.id.iv_train_04 };
 		for (int num = 0; num < 4; num++) {
-			TrainDetailView plan = (TrainDetailView) tap(train, plans[num]);
+			TrainDetailView plan = (TrainDetailView) Phone.tap(train, plans[num]);
 			days = (ListView) plan.findViewById(R.id.train_list);
 			assertEquals(lengths[num], days.getAdapter().getCount());
 			List<String> urls = new ArrayList<String>();

@@ -89,7 +89,7 @@ public class VideoPlayerTest extends WithServer {
 	}
 
 	private LearnGridView openBannerGrid() {
-		return (LearnGridView) tap(learnTab(), R.id.iv_lindan);
+		return (LearnGridView) Phone.tap(learnTab(), R.id.iv_lindan);
 	}
 
 	private static AdapterView<?> grid(Activity on, int contentId) {
@@ -116,11 +116,6 @@ public class VideoPlayerTest extends WithServer {
 	private static Activity tapVideo(LearnGridView grid, String url) {
 		AdapterView<?> cells = grid(grid, R.id.ll_content);
 		return tapItem(grid, cells, position(cells, url));
-	}
-
-	private static Activity tap(Activity on, int id) {
-		on.findViewById(id).performClick();
-		return Phone.follow(on);
 	}
 
 	private static String text(Activity on, int id) {
@@ -163,7 +158,7 @@ public class VideoPlayerTest extends WithServer {
 		final int id = videoId(URL_12);
 		assertEquals(200, Phone.post(HttpUrls.VIDEO_VIEW_LOG, "{\"video_id\":" + id + ",\"video_url\":\"\",\"video_category\":12}"));
 		final int before = serverViewCount(id);
-		LearnGridView grid = (LearnGridView) tap(learn, R.id.iv_lindan);
+		LearnGridView grid = (LearnGridView) Phone.tap(learn, R.id.iv_lindan);
 		final AdapterView<?> cells = grid(grid, R.id.ll_content);
 		final int cell = position(cells, URL_12);
 		Phone.waitFor("the grid's count", () -> viewCountText(cells, cell).equals("有" + before + "次浏览"));
@@ -187,7 +182,7 @@ public class VideoPlayerTest extends WithServer {
 		Phone.wifi(true);
 		LearnGridView grid = openBannerGrid();
 		VideoViewer player = (VideoViewer) tapVideo(grid, URL_12);
-		ShareVideoView sheet = (ShareVideoView) tap(player, R.id.iv_share);
+		ShareVideoView sheet = (ShareVideoView) Phone.tap(player, R.id.iv_share);
 		String name = "林丹终极无敌回球保证没看过";
 		String link = sheet.getIntent().getStringExtra("video_share_vurl");
 		assertTrue(link.startsWith(HttpUrls.VIDEO_SHARE + "video_title=" + name + "&video_url=" + URL_12));
@@ -224,7 +219,7 @@ public class VideoPlayerTest extends WithServer {
 		assertFalse(app.getSharedPreferences("PrefName", 0).getBoolean("no_wifi_tip", true));
 		select.performClick();
 		assertTrue(select.isSelected());
-		VideoViewer player = (VideoViewer) tap(tip, R.id.tv_goon);
+		VideoViewer player = (VideoViewer) Phone.tap(tip, R.id.tv_goon);
 		assertTrue(tip.isFinishing());
 		assertEquals(URL_12, played(player, R.id.videoWindow));
 		// A video from the grid is no plan day: the first plan's day 1 stays unwatched.
@@ -254,7 +249,7 @@ public class VideoPlayerTest extends WithServer {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(player.findViewById(R.id.iv_favor).isSelected());
 
-		FavoriteView favorites = (FavoriteView) tap(Phone.personalCentre(main), R.id.rl_favor);
+		FavoriteView favorites = (FavoriteView) Phone.tap(Phone.personalCentre(main), R.id.rl_favor);
 		AdapterView<?> cells = grid(favorites, R.id.ll_content);
 		assertEquals(1, cells.getAdapter().getCount());
 		VideoViewer again = (VideoViewer) tapItem(favorites, cells, position(cells, URL_12));
@@ -285,7 +280,7 @@ public class VideoPlayerTest extends WithServer {
 		row.put("video_url", url);
 		row.put("gif_url", "warm_pt");
 		assertTrue(MobiService.mTabCollection.videoTable.insert(row) > 0);
-		LearnGridView grid = (LearnGridView) tap(learn, R.id.iv_lindan);
+		LearnGridView grid = (LearnGridView) Phone.tap(learn, R.id.iv_lindan);
 
 		final VideoViewer player = (VideoViewer) tapVideo(grid, url);
 		assertEquals("下载", text(player, R.id.tv_download_text));
@@ -297,7 +292,7 @@ public class VideoPlayerTest extends WithServer {
 		assertArrayEquals(MobiServer.staticBytes(name), Files.readAllBytes(file.toPath()));
 		assertFalse(new File(DBConst.PATH_VIDEO, name + ".temp").exists());
 
-		DownloadedView downloads = (DownloadedView) tap(Phone.personalCentre(main), R.id.rl_video_downloaded);
+		DownloadedView downloads = (DownloadedView) Phone.tap(Phone.personalCentre(main), R.id.rl_video_downloaded);
 		AdapterView<?> rows = grid(downloads, R.id.ll_download);
 		assertEquals(1, rows.getAdapter().getCount());
 		View item = rows.getAdapter().getView(0, null, (ViewGroup) rows);
