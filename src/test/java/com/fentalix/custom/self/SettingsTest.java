@@ -39,14 +39,13 @@ import com.umeng.fb.FeedbackAgent;
 public class SettingsTest extends WithServer {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** The learn tab, opened from the app's start. */
-	private static Activity learnTab() {
-		return Phone.follow(Phone.startApp());
+	/** The personal centre, opened from the app's start. */
+	private static Activity personalCentre() {
+		return Phone.personalCentre(Phone.startApp());
 	}
 
-
 	private static Activity settings() {
-		return Phone.tap(Phone.tap(learnTab(), R.id.tv_myfavor), R.id.rl_setting);
+		return Phone.tap(personalCentre(), R.id.rl_setting);
 	}
 
 	private static void checkUpdate(Activity setting) {
@@ -95,7 +94,7 @@ public class SettingsTest extends WithServer {
 
 	@Test
 	public void activitiesPageShowsTheServersActivitiesUnderItsTitle() throws Exception {
-		Activity page = Phone.tap(Phone.tap(learnTab(), R.id.tv_myfavor), R.id.rl_mobi_activity);
+		Activity page = Phone.tap(personalCentre(), R.id.rl_mobi_activity);
 		assertEquals(app.getString(R.string.mobi_activity), ((TextView) page.findViewById(R.id.tv_page_title)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(HttpUrls.MOBI_ACTIVITY, url);
