@@ -51,8 +51,9 @@ public class TrainAddAdapter extends BaseAdapter{
 	@Override
 	public int getViewTypeCount() { 
 	    // Each position is its own view type, so a recycled view only ever returns to the same
-	    // position. This keeps the random thumbnail stored on it tied to one row.
-	    return mList.size();//这里返回的值代表了TYPE的数量 
+	    // position. This keeps the random thumbnail stored on it tied to one row. An empty list
+	    // still has one type, since a list view refuses fewer.
+	    return Math.max(1, mList.size());//这里返回的值代表了TYPE的数量 
 	}
 	@Override
 	public int getItemViewType(int position) {        

@@ -305,4 +305,16 @@ public class SearchAndPlansTest extends WithServer {
 		assertEquals("已存在计划列表中啦~", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count(MobiService.mTabCollection.getTrainAddItem(6)));
 	}
+
+	@Test
+	public void addScreenRestoredBeforeTheServiceRunsOpensEmptyAndFillsOnATab() {
+		// The app's process was restarted on the add screen: its service has not run in it yet.
+		MobiService.mTabCollection = null;
+		TrainCustomAddView add = Phone.open(TrainCustomAddView.class, new Intent(app, TrainCustomAddView.class).putExtra("train_day", 2));
+		AdapterView<?> videos = (AdapterView<?>) add.findViewById(R.id.gv_add_content);
+		assertEquals(0, videos.getAdapter().getCount());
+		Phone.waitFor("the catalogue", () -> count(MobiService.mTabCollection.getVideoCate(0)) == 2);
+		tap((AdapterView<?>) add.findViewById(R.id.hlist), 0);
+		assertEquals(2, videos.getAdapter().getCount());
+	}
 }
