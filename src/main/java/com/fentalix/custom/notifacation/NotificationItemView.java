@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class NotificationItemView extends AbstractView implements View.OnClickLi
   public void getShareContent() {
     Intent it = new Intent(ActionType.ACTION_UIACTION);
     it.putExtra("ActionType", 12);
-    it.putExtra("postid", mUrl.split("=")[1]);
+    it.putExtra("postid", Uri.parse(mUrl).getQueryParameter("postid"));
     sendBroadcast(it);
   }
 

@@ -1,6 +1,7 @@
 package com.fentalix.custom.view;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -103,9 +104,9 @@ public class CircleDetailCommentView extends AbstractView implements
 				// Receivers must listen for this action and read ActionType 6.
 				Intent it = new Intent("mobicustomUIAction");
 				it.putExtra("ActionType", 6);
-				// The post id is the text after the first '='. "…?id=42" gives "42". mUrl must be
-				// non-null and contain '=', or this line throws.
-				it.putExtra("postid", mUrl.split("=")[1]);
+				// The post id is the URL's postid parameter: "…?postid=42" gives "42". A page without
+				// one sends none. mUrl must be non-null, or this line throws.
+				it.putExtra("postid", Uri.parse(mUrl).getQueryParameter("postid"));
 				it.putExtra("comment", comment);
 				sendBroadcast(it);
 				finish();

@@ -312,6 +312,22 @@ public class CircleTest extends WithServer {
 		assertEquals("初级", text(Phone.follow(log).getWindow().getDecorView(), R.id.tv_page_title));
 	}
 
+	@Test
+	public void pushedPageWithoutAPostIdOpensAndTakesAComment() throws Exception {
+		start();
+		JSONObject push = new JSONObject();
+		push.put("circle_item_url", HttpUrls.MOBI_ACTIVITY);
+		push.put("circle_item_title", "本周活动");
+		NotificationItemView post = Phone.open(NotificationItemView.class,
+				new Intent(RuntimeEnvironment.getApplication(), NotificationItemView.class).putExtra("custom_content", push.toString()));
+		assertEquals(HttpUrls.MOBI_ACTIVITY, shadowOf((WebView) post.findViewById(R.id.item_detail_ww)).getLastLoadedUrl());
+		post.findViewById(R.id.detail_comment).performClick();
+		CircleDetailCommentView box = (CircleDetailCommentView) Phone.follow(post);
+		((EditText) box.findViewById(R.id.et_comment)).setText("活动不错");
+		box.findViewById(R.id.send_comment).performClick();
+		assertTrue(box.isFinishing());
+	}
+
 	/** Starts the app; returns the main screen. */
 	private static Activity start() {
 		return Phone.startApp();
