@@ -391,7 +391,7 @@ public class MobiWavePager extends WavePager{
 				mSelected = false;
 
 			} else {
-				mSelected = false;
+				mSelected = true;
 				mAdapter.onSelected();
 			}
 		} else {
@@ -769,8 +769,9 @@ public class MobiWavePager extends WavePager{
 		}
 
 		void updateWave() {
-			// Samples are taken at rx = i/51, so one full sine period spans the sample range.
-			float interval = 1.0f / wave.length;
+			// Samples are taken at rx = i/50, the fraction of the width getPath draws sample i at,
+			// so one full sine period spans the width.
+			float interval = 1.0f / (wave.length - 1);
 			float rx = 0;
 			for (int i = 0; i < wave.length; i++) {
 				wave[i] = getWaveAt(rx);
