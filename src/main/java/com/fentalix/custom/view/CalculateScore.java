@@ -684,8 +684,9 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			}
 			opt.inJustDecodeBounds = false;
 			
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(mFile);
+				fos = new FileOutputStream(mFile);
 				// 保存成png的话，得到的就是透明的图片,保存jpg得到不是透明的图片
 				mCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				mCropBitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath(), opt);
@@ -700,6 +701,12 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception closeError) {
+					}
+				}
 			}
 
 		}
@@ -885,7 +892,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		editor.putString("left_name", mLeftPlayerEditText.getText().toString());
 		editor.putString("right_name", mRightPlayerEditText.getText().toString());
 		editor.commit();
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override
