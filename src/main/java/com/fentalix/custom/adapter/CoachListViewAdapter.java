@@ -77,6 +77,9 @@ public class CoachListViewAdapter extends BaseAdapter{
 		case 2:
 			holder.iv_avatar.setImageResource(R.drawable.coach_avatar2);
 			break;
+		default:
+			holder.iv_avatar.setImageResource(R.drawable.coach_avatar);
+			break;
 		}
 		
 		return view;
