@@ -76,8 +76,8 @@ public class DownloadedView extends AbstractView implements View.OnClickListener
 
 	
 	/**
-	 * Reads only the top level of PATH_VIDEO. If the directory does not exist, it returns an empty
-	 * list and the screen shows no rows.
+	 * Reads only the top level of PATH_VIDEO. If the directory does not exist or cannot be listed,
+	 * it returns an empty list and the screen shows no rows.
 	 */
 	public List<FileProperty> getVideoNames(){
 		List<FileProperty> mList=new ArrayList<FileProperty>();
@@ -86,7 +86,7 @@ public class DownloadedView extends AbstractView implements View.OnClickListener
 		 if(file.exists()){
 			File[] fileList=file.listFiles();  
 			
-			for(int i=0;i<fileList.length;i++){
+			for(int i=0;fileList!=null&&i<fileList.length;i++){
 				String fileName=fileList[i].getName();
 				long mdtime=fileList[i].lastModified();
 				long fl=fileList[i].length();

@@ -308,4 +308,18 @@ public class VideoPlayerTest extends WithServer {
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, grid(downloads, R.id.ll_download).getAdapter().getCount());
 	}
+
+	@Test
+	public void downloadsOpenEmptyWhenTheVideoFolderIsAFile() throws Exception {
+		File folder = new File(DBConst.PATH_VIDEO);
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		new FileOutputStream(folder).close();
+		try {
+			DownloadedView downloads = (DownloadedView) Phone.tap(Phone.personalCentre(Phone.startApp()), R.id.rl_video_downloaded);
+			assertEquals(0, grid(downloads, R.id.ll_download).getAdapter().getCount());
+		} finally {
+			folder.delete();
+		}
+	}
 }
