@@ -223,11 +223,12 @@ public class DownloadedView extends AbstractView implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
-					// The toast appears whatever delete() returns. The list is then re-read from
+					// The toast appears only when delete() succeeds. The list is then re-read from
 					// disk, so a file that was not removed stays in the list.
 					File f = new File(filepath);
-					f.delete();
-					BitmapUtil.showToast(mContext,R.string.already_delete);
+					if (f.delete()) {
+						BitmapUtil.showToast(mContext,R.string.already_delete);
+					}
 					mList=getVideoNames();
 					mListAdapter=new VideoNameListAdapter();
 					mListView.setAdapter(mListAdapter);
