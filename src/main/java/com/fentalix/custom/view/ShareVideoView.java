@@ -85,13 +85,17 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
             description = getString(R.string.teach_video) + getIntent().getStringExtra("video_description") + getString(R.string.teach_video2);
             thumb = getIntent().getStringExtra("thumb_data");
             // The thumb extra is a drawable resource name in this package, not a path or URL. The
-            // same name also names the PNG written for QQ.
+            // same name also names the PNG written for QQ. A name that names no drawable (empty or
+            // unknown) decodes the app's icon instead.
             int id = mContext.getResources().getIdentifier(thumb, "drawable", mContext.getPackageName());
-            bmp = BitmapFactory.decodeResource(getResources(), id);
+            bmp = BitmapFactory.decodeResource(getResources(), id != 0 ? id : R.drawable.ic_launcher);
             // Every channel shares this 100x100 copy. The decoded original is released right after
-            // scaling, since it is not used again.
+            // scaling, since it is not used again, unless it is already 100x100: then the copy is
+            // the original itself.
             thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
         }
 
         autoLoad_layout_share();
@@ -323,12 +327,13 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only the first key-down of Back triggers onBackPressed, and held-key repeats do not. The
-        // event still goes on to the base dispatch afterwards.
+        // Only the first key-down of Back triggers onBackPressed, and held-key repeats do not. That
+        // key-down is consumed, so the base dispatch does not go back again on its key-up.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
 
         return super.dispatchKeyEvent(event);
