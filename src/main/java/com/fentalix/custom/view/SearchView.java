@@ -180,6 +180,7 @@ public class SearchView extends AbstractView implements View.OnClickListener{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		closeCursor();
 	}
 	/**
 	 * Rows are always inflated from R.layout.item_word, whatever layout is passed in. Binding is
@@ -247,9 +248,11 @@ public class SearchView extends AbstractView implements View.OnClickListener{
 				if(MobiService.mTabCollection != null){
 					Cursor cur = MobiService.mTabCollection.getSearchList(keyword);
 					MyLog.e("search view", String.valueOf(cur.getCount()));
-					// Zero rows shows the warning instead of setting a new adapter.
+					// Zero rows shows the warning instead of setting a new adapter; the empty cursor is
+					// closed.
 					if (cur.getCount() == 0) {
 						tv_warn.setVisibility(View.VISIBLE);
+						cur.close();
 					} else {
 						// Removed first because adding a view that already has a parent throws
 						// IllegalStateException.
