@@ -266,16 +266,20 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();
+		if (videoAdapter != null) {
+			videoAdapter.getCursor().close();
+		}
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Reacts only to the first back-key press, ignoring auto-repeats. The event is still
-		// passed on to the superclass.
+		// Reacts only to the first back-key press, ignoring auto-repeats. That press is consumed,
+		// so the superclass does not go back a second time on its key-up; other events pass on.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
