@@ -155,9 +155,9 @@ public class VideoViewer extends AbstractView implements
                 MyLog.e(TAG, "what=" + what + ",extra=" + extra);
                 // Returning true below marks every error as handled by this listener. The -1004
                 // (I/O) and -110 (timeout) codes, like -1003, hide the loading panel and show the
-                // no-network text after one second. 200 gets the progressive-playback dialog, and
-                // anything else gets the generic one.
-                if (extra == 200) {
+                // no-network text after one second. 200, which arrives in what, gets the
+                // progressive-playback dialog, and anything else gets the generic one.
+                if (what == 200) {
                     new AlertDialog.Builder(mContext)
                             .setTitle(android.R.string.VideoView_error_title)
                             .setMessage(
@@ -460,12 +460,13 @@ public class VideoViewer extends AbstractView implements
         TabCollectionUtil.startService(mContext);
         if (MobiService.mTabCollection != null) {
             // 判断是否收藏过
-            if (MobiService.mTabCollection
-                    .getFavoriteItem(youku_id).getCount() != 0) {
+            Cursor favorite = MobiService.mTabCollection.getFavoriteItem(youku_id);
+            if (favorite.getCount() != 0) {
                 iv_favor.setSelected(true);
             } else {
                 iv_favor.setSelected(false);
             }
+            favorite.close();
         }
     }
 
@@ -643,6 +644,7 @@ public class VideoViewer extends AbstractView implements
                     .getColumnIndex("_id"));
             int part = cursor.getInt(cursor
                     .getColumnIndex("video_num"));
+            cursor.close();
             Intent it = new Intent("mobicustomUIAction");
             it.putExtra("ActionType", 5);
             it.putExtra("log_type", log_type);
@@ -665,6 +667,7 @@ public class VideoViewer extends AbstractView implements
             cursor.moveToFirst();
             int _id = cursor.getInt(cursor
                     .getColumnIndex("_id"));
+            cursor.close();
             Intent it = new Intent("mobicustomUIAction");
             it.putExtra("ActionType", 10);
             it.putExtra("video_id", _id);
