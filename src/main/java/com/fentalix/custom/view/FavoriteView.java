@@ -67,9 +67,10 @@ public class FavoriteView extends AbstractView implements View.OnClickListener {
 		if (MobiService.mTabCollection != null){
 			Cursor videos = MobiService.mTabCollection.getFavoriteList();
 			// With no favorites, no adapter is set and videoAdapter stays null, so onResume will
-			// not reload this screen later.
+			// not reload this screen later; the empty cursor is closed.
 			if(videos.getCount()==0){
 				BitmapUtil.showToast(mContext, R.string.no_favor);
+				videos.close();
 			}
 			else{
 				videoAdapter = new VideoAdapter(mContext, R.layout.item_learn_grid, videos);
@@ -127,6 +128,14 @@ public class FavoriteView extends AbstractView implements View.OnClickListener {
 			}
 		}
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (videoAdapter != null) {
+			videoAdapter.getCursor().close();
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
