@@ -116,6 +116,7 @@ public class TrainCustomAddView extends AbstractView implements View.OnClickList
 						.random() * 5000) : count;
 				mDatas.add(trainAddItem);
 			}
+			videos.close();
 		}
 		mTrainAddAdapter = new TrainAddAdapter(mContext, mDatas);
 		mGridView.setAdapter(mTrainAddAdapter);
@@ -148,6 +149,7 @@ public class TrainCustomAddView extends AbstractView implements View.OnClickList
 					}
 
 				}
+				videos.close();
 				mTrainAddAdapter.notifyDataSetChanged();
 			}
 		});
