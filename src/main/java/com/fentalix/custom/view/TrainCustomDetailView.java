@@ -89,11 +89,14 @@ public class TrainCustomDetailView extends AbstractView implements
 		if (MobiService.mTabCollection != null) {
 			Cursor videos = MobiService.mTabCollection.getTrainAddItem(mDay);
 			// With no rows the empty-state layout is shown. The adapter is still replaced, so the
-			// grid empties.
+			// grid empties; the replaced adapter's cursor is closed.
 			if (videos.getCount() == 0) {
 				mRLNoData.setVisibility(View.VISIBLE);
 			} else {
 				mRLNoData.setVisibility(View.GONE);
+			}
+			if (videoAdapter != null) {
+				videoAdapter.getCursor().close();
 			}
 			videoAdapter = new VideoAdapter(mContext,
 					R.layout.item_learn_grid, videos);

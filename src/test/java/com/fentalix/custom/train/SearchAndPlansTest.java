@@ -266,6 +266,9 @@ public class SearchAndPlansTest extends WithServer {
 		assertEquals(picked, row(plan, 0).getContentDescription());
 		tap(plan, 0);
 		assertEquals(picked, startedPlayer(monday, VideoViewer.class));
+		Phone.wifi(false);
+		tap(plan, 0);
+		assertEquals(picked, startedPlayer(monday, TipWifiView.class));
 
 		row(plan, 0).performLongClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
