@@ -133,7 +133,8 @@ public class MobiService extends IntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		return super.onStartCommand(intent, Service.START_STICKY, startId);
+		super.onStartCommand(intent, flags, startId);
+		return Service.START_STICKY;
 	}
 
 	@Override

@@ -9,12 +9,16 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.fentalix.custom.Phone;
 import com.fentalix.custom.R;
@@ -77,6 +81,47 @@ public class AppStartTest extends WithServer {
 		assertEquals(1, totals.getInt("0"));
 		assertEquals(0, totals.getInt("1"));
 		assertEquals(13, totals.length());
+	}
+
+	@Test
+	public void serviceAsksToBeStartedAgainAfterTheSystemStopsIt() {
+		MobiService service = Robolectric.buildService(MobiService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(new Intent(service, MobiService.class), 0, 1));
+	}
+
+	/** A database of the first release, which kept no version: its tables are built afresh. */
+	@Test
+	public void startRebuildsAnUnversionedDatabase() {
+		SQLiteDatabase old = oldDatabase(0);
+		old.execSQL("create table video (_id integer primary key,video_url text)");
+		old.execSQL("create table favorite (_id integer primary key,video_url text)");
+		old.close();
+		Phone.startApp();
+		Phone.waitFor("the video rows", () -> MobiService.mTabCollection.getVideoCate(2).getCount() > 0);
+		assertEquals(4, MobiService.mTabCollection.db.getVersion());
+	}
+
+	@Test
+	public void startUpgradesAVersionTwoDatabaseKeepingItsRows() {
+		SQLiteDatabase old = oldDatabase(2);
+		old.execSQL("create table video (_id integer primary key,video_num int,video_name text,trick_content text,video_url text unique,video_text text,gif_url text,gif_text url,error text,thumb text,time text,scan text,favor text,video_token text)");
+		old.execSQL("insert into video (video_num,video_name,video_url) values (2,'旧发球','http://media.example/old.mp4')");
+		old.close();
+		Phone.startApp();
+		Cursor row = MobiService.mTabCollection.getVideoItem("http://media.example/old.mp4");
+		assertTrue(row.moveToFirst());
+		assertEquals("旧发球", row.getString(row.getColumnIndex("video_name")));
+		row.close();
+		assertEquals(4, MobiService.mTabCollection.db.getVersion());
+	}
+
+	private static SQLiteDatabase oldDatabase(int version) {
+		File file = new File(DBConst.PATH_DB_FILE);
+		file.delete();
+		file.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.setVersion(version);
+		return db;
 	}
 
 	private static void logView(int videoId, int category) {
