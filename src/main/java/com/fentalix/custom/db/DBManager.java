@@ -107,7 +107,8 @@ public class DBManager {
 			}
 		} catch (Exception e) {
 		} finally {
-			c.close();
+			if (c != null)
+				c.close();
 		}
 		return list;
 	}

@@ -87,6 +87,8 @@ public class ErrLog {
 				if (fos != null) {
 					fos.flush();
 					fos.close();
+					// The next write opens the file again.
+					fos = null;
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "ErrLog - closeLogFile(): close log file failed!");

@@ -117,6 +117,11 @@ public class DownloadConn extends HttpConn {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed download leaves no file behind, so downFile reports it and a later call
+			// downloads again.
+			if (file != null)
+				file.delete();
+			file = null;
 		} finally {
 			try {
 				if (output != null)

@@ -784,6 +784,8 @@ public class UploadConn extends HttpConn {
 					builder.append(line);
 				}
 
+				// A body that is no JSON object keeps the stored list and counts as a failed request.
+				new JSONObject(builder.toString());
 				if (start_position == 0) {
 					switch (type) {
 					case 1:
@@ -810,6 +812,9 @@ public class UploadConn extends HttpConn {
 				res.put("request", false);
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			res.put("request", false);
+		} catch (JSONException e) {
 			e.printStackTrace();
 			res.put("request", false);
 		} finally {
@@ -911,7 +916,7 @@ public class UploadConn extends HttpConn {
 	    AssetManager assetsManager = mContext.getAssets();  
 	    StringBuffer sb=new StringBuffer();   
 	    String line;   
-	    BufferedReader bufReader;  
+	    BufferedReader bufReader = null;  
 	    try {  
 	      // The asset is read line by line and joined without newlines. That is fine for JSON but
 	      // would merge lines in any other text.
@@ -924,7 +929,14 @@ public class UploadConn extends HttpConn {
 	      Analyjson(sb.toString());
 	    } catch (IOException e) {   
 	      e.printStackTrace();   
-	    }  
+	    } finally {
+	      try {
+	        if (bufReader != null)
+	          bufReader.close();
+	      } catch (IOException e) {
+	        e.printStackTrace();
+	      }
+	    }
 	}
 	
 	/**
@@ -1016,7 +1028,7 @@ public class UploadConn extends HttpConn {
 	    AssetManager assetsManager = mContext.getAssets();  
 	    StringBuffer sb=new StringBuffer();   
 	    String line;   
-	    BufferedReader bufReader;  
+	    BufferedReader bufReader = null;  
 	    try {  
 	      InputStreamReader isReader = new InputStreamReader(assetsManager.open("video_json_utf8.txt"));  
 	      bufReader = new BufferedReader(isReader);    
@@ -1045,7 +1057,14 @@ public class UploadConn extends HttpConn {
 	      
 	    } catch (IOException e) {   
 	      e.printStackTrace();   
-	    }  
+	    } finally {
+	      try {
+	        if (bufReader != null)
+	          bufReader.close();
+	      } catch (IOException e) {
+	        e.printStackTrace();
+	      }
+	    }
 	}
 	
 	public void testYouku(){
@@ -1116,7 +1135,7 @@ public class UploadConn extends HttpConn {
 		String utfString = "";
 		for (int i = 0; i < gbString.length(); i++) { 
 		int letter = gbString.charAt(i); 
-		String strtemp="\\u" + Integer.toHexString(letter);
+		String strtemp=String.format("\\u%04x", letter);
 		utfString=utfString + strtemp;
 		
 		} 

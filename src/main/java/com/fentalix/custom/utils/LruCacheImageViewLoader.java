@@ -26,6 +26,9 @@ public class LruCacheImageViewLoader {
 	public static void loadImage(Fragment mContext, ImageView mImageView,
 			String imageUrl, LruCache<String, Bitmap> bitmapCache,
 			Bitmap defaultBitmap, int dip_100, int dip_100_2) {
+		// A list reuses its views: the tag names the image the view shows now, so a late download
+		// of an earlier one is not set on it.
+		mImageView.setTag(imageUrl);
 		if (imageUrl == null || "".equals(imageUrl)) {
 			mImageView.setImageBitmap(defaultBitmap);
 			return;

@@ -20,6 +20,9 @@ public class LruCacheImageViewLoaderForActivity {
 	private static HashMap<String, Boolean> urlAlreadyInDownload = new HashMap<String, Boolean>();
 
 	public static void loadImage(Activity mContext, ImageView mImageView, String imageUrl, LruCache<String, Bitmap> bitmapCache, Bitmap defaultBitmap, int width, int height) {
+		// A list reuses its views: the tag names the image the view shows now, so a late download
+		// of an earlier one is not set on it.
+		mImageView.setTag(imageUrl);
 		// A null or empty URL shows defaultBitmap and starts nothing.
 		if (imageUrl == null || "".equals(imageUrl)) {
 			mImageView.setImageBitmap(defaultBitmap);

@@ -66,7 +66,7 @@ public class LruImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
-		if (result != null) {
+		if (result != null && imageUrl.equals(mImageView.getTag())) {
 			mImageView.setImageBitmap(result);
 			
 		} 

@@ -65,7 +65,7 @@ public class LruImageAsyncTaskForActivity extends AsyncTask<String, Void, Bitmap
 	protected void onPostExecute(Bitmap result) {
 		// Prints result=true when the download failed, since it logs whether result is null.
 		MyLog.d("LruImageAsyncTaskForAcitivity",  "result="+(result == null));
-		if (result != null) {
+		if (result != null && imageUrl.equals(mImageView.getTag())) {
 			mImageView.setImageBitmap(result);
 		} 
 	}
