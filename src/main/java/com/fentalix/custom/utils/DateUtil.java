@@ -126,7 +126,7 @@ public class DateUtil {
 	}
 
 	public static String unixtimeToMinutesTime(long unixtime) {
-		SimpleDateFormat mDateYearFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat mDateYearFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return mDateYearFormatter.format(new Date(unixtime));
 
 	}
