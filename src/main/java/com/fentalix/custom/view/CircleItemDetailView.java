@@ -141,6 +141,10 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 	}
 
 	public void getShareContent() { // 发送广播，网络获取分享内容
+		// Without a post URL (no circle_item_url extra) there is no post to ask about.
+		if (mTienUrl == null) {
+			return;
+		}
 		Intent it = new Intent("mobicustomUIAction");
 		it.putExtra("ActionType", 4);
 		// The post id is the text between the first and second "=". For "...?postid=1" it is "1",
@@ -151,9 +155,12 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 	}
 
 	/**
-	 * Sent from onBackPressed just before the page closes, with the full post URL.
+	 * Sent from onBackPressed just before the page closes, with the full post URL (none without one).
 	 */
 	public void getItemInfoCounts() { // 发送广播，获取文章计数信息
+		if (mTienUrl == null) {
+			return;
+		}
 		Intent it = new Intent("mobicustomUIAction");
 		it.putExtra("ActionType", 11);
 		it.putExtra("post_url", mTienUrl);
@@ -284,8 +291,9 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 		load();
 		TabCollectionUtil.startService(mContext); // 判断哪个文章被收藏过
 
-		// If the collection service is not ready yet, the favor icon keeps its previous state.
-		if (MobiService.mTabCollection != null) {
+		// If the collection service is not ready yet, or there is no post URL, the favor icon keeps
+		// its previous state.
+		if (MobiService.mTabCollection != null && mTienUrl != null) {
 			boolean isFavored = MobiService.mTabCollection
 					.getCircleFavorItem(mTienUrl);
 			if (isFavored) {
