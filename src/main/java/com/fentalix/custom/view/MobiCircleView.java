@@ -669,8 +669,8 @@ public class MobiCircleView extends AbstractView implements
 		if (MobiService.mTabCollection != null) {
 			// mStatus is the tab whose data was shown last and mType is the tab just requested.
 			// When they match, the existing adapter is requeried and that tab's page count goes up
-			// by one. When they differ, a new adapter is built from the other tab's cursor, and
-			// only if that cursor has rows.
+			// by one. When they differ, a new adapter is built from the other tab's cursor, even
+			// when that cursor has no rows; the header changes only when it has one.
 			switch (mStatus) {
 			case 1: {
 				if (mType == 1) {
@@ -731,11 +731,11 @@ public class MobiCircleView extends AbstractView implements
 						ImageLoader.getInstance().displayImage(
 								imageUrl.replace(" ", ""), iv_one, ops);
 						tv_one.setText(mFTitle);
-						mItemListAdapter = new ItemListAdapter(mContext,
-								R.layout.item_circle_view, cursor);
-						mPullDownListview.setAdapter(mItemListAdapter);
-						hot_page = 1;
 					}
+					mItemListAdapter = new ItemListAdapter(mContext,
+							R.layout.item_circle_view, cursor);
+					mPullDownListview.setAdapter(mItemListAdapter);
+					hot_page = 1;
 					mStatus = 2;
 				} else {
 					// 显示新，刷新评论
@@ -755,11 +755,11 @@ public class MobiCircleView extends AbstractView implements
 						ImageLoader.getInstance().displayImage(
 								imageUrl.replace(" ", ""), iv_one, ops);
 						tv_one.setText(mFTitle);
-						mItemListAdapter = new ItemListAdapter(mContext,
-								R.layout.item_circle_view, cursor);
-						mPullDownListview.setAdapter(mItemListAdapter);
-						comment_page = 1;
 					}
+					mItemListAdapter = new ItemListAdapter(mContext,
+							R.layout.item_circle_view, cursor);
+					mPullDownListview.setAdapter(mItemListAdapter);
+					comment_page = 1;
 					mStatus = 3;
 				}
 				break;
@@ -783,11 +783,11 @@ public class MobiCircleView extends AbstractView implements
 						ImageLoader.getInstance().displayImage(
 								imageUrl.replace(" ", ""), iv_one, ops);
 						tv_one.setText(mFTitle);
-						mItemListAdapter = new ItemListAdapter(mContext,
-								R.layout.item_circle_view, cursor);
-						mPullDownListview.setAdapter(mItemListAdapter);
-						new_page = 1;
 					}
+					mItemListAdapter = new ItemListAdapter(mContext,
+							R.layout.item_circle_view, cursor);
+					mPullDownListview.setAdapter(mItemListAdapter);
+					new_page = 1;
 					mStatus = 1;
 				} else if (mType == 2) {
 					if (mItemListAdapter == null) {
@@ -838,11 +838,11 @@ public class MobiCircleView extends AbstractView implements
 						ImageLoader.getInstance().displayImage(
 								imageUrl.replace(" ", ""), iv_one, ops);
 						tv_one.setText(mFTitle);
-						mItemListAdapter = new ItemListAdapter(mContext,
-								R.layout.item_circle_view, cursor);
-						mPullDownListview.setAdapter(mItemListAdapter);
-						comment_page = 1;
 					}
+					mItemListAdapter = new ItemListAdapter(mContext,
+							R.layout.item_circle_view, cursor);
+					mPullDownListview.setAdapter(mItemListAdapter);
+					comment_page = 1;
 					mStatus = 3;
 				}
 
@@ -867,11 +867,11 @@ public class MobiCircleView extends AbstractView implements
 						ImageLoader.getInstance().displayImage(
 								imageUrl.replace(" ", ""), iv_one, ops);
 						tv_one.setText(mFTitle);
-						mItemListAdapter = new ItemListAdapter(mContext,
-								R.layout.item_circle_view, cursor);
-						mPullDownListview.setAdapter(mItemListAdapter);
-						new_page = 1;
 					}
+					mItemListAdapter = new ItemListAdapter(mContext,
+							R.layout.item_circle_view, cursor);
+					mPullDownListview.setAdapter(mItemListAdapter);
+					new_page = 1;
 					mStatus = 1;
 				} else if (mType == 2) {
 					// 显示评论，刷新热
@@ -891,11 +891,11 @@ public class MobiCircleView extends AbstractView implements
 						ImageLoader.getInstance().displayImage(
 								imageUrl.replace(" ", ""), iv_one, ops);
 						tv_one.setText(mFTitle);
-						mItemListAdapter = new ItemListAdapter(mContext,
-								R.layout.item_circle_view, cursor);
-						mPullDownListview.setAdapter(mItemListAdapter);
-						hot_page = 1;
 					}
+					mItemListAdapter = new ItemListAdapter(mContext,
+							R.layout.item_circle_view, cursor);
+					mPullDownListview.setAdapter(mItemListAdapter);
+					hot_page = 1;
 					mStatus = 2;
 				} else {
 					if (mItemListAdapter == null) {
