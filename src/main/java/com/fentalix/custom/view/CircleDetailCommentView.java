@@ -97,9 +97,9 @@ public class CircleDetailCommentView extends AbstractView implements
 		switch (v.getId()) {
 		case R.id.send_comment:
 			String comment = et_comment.getText().toString();
-			// The field is cleared before validation, so rejected text is discarded too.
-			et_comment.setText("");
+			// Only a comment that is sent clears the field; rejected text stays for editing.
 			if (checkEdit(comment)) {
+				et_comment.setText("");
 				// Receivers must listen for this action and read ActionType 6.
 				Intent it = new Intent("mobicustomUIAction");
 				it.putExtra("ActionType", 6);
