@@ -150,7 +150,8 @@ public class CircleLogView extends AbstractView implements View.OnClickListener 
 		TabCollectionUtil.startService(mContext); // 获得关注列表
 		if (MobiService.mTabCollection != null) {
 			Cursor cursor = MobiService.mTabCollection.getAllFavoredCircle(); // 从本地数据表上获得所有被收藏过的文章的游标
-			// With no rows, the empty notice is shown and the list is left as it was.
+			// With no rows, the empty notice is shown, the list is left as it was and the fetched
+			// cursor is closed.
 			if(cursor.getCount()>0){ //有收藏的文章
 				rl_no_log.setVisibility(View.GONE);
 				if (favorItemListAdapter == null) {
@@ -158,7 +159,8 @@ public class CircleLogView extends AbstractView implements View.OnClickListener 
 					list_favor.setAdapter(favorItemListAdapter);
 				} else {
 					// After the first load, the adapter requeries its original cursor. The cursor
-					// fetched in this call is used only when the adapter is created.
+					// fetched in this call is used only when the adapter is created, and closed here.
+					cursor.close();
 					favorItemListAdapter.getCursor().requery();
 					favorItemListAdapter.notifyDataSetChanged();
 				}
@@ -185,6 +187,7 @@ public class CircleLogView extends AbstractView implements View.OnClickListener 
 				});
 			}
 			else{ //任一项都没有
+				cursor.close();
 				rl_no_log.setVisibility(View.VISIBLE);
 			}
 		}
@@ -202,6 +205,7 @@ public class CircleLogView extends AbstractView implements View.OnClickListener 
 					shareItemListAdapter = new ItemListAdapter(mContext,R.layout.item_circle_log, cursor);
 					list_share.setAdapter(shareItemListAdapter);
 				} else {
+					cursor.close();
 					shareItemListAdapter.getCursor().requery();
 					shareItemListAdapter.notifyDataSetChanged();
 				}
@@ -228,6 +232,7 @@ public class CircleLogView extends AbstractView implements View.OnClickListener 
 				});
 			}
 			else{
+				cursor.close();
 				rl_no_log.setVisibility(View.VISIBLE);
 			}
 		}
@@ -387,13 +392,15 @@ public class CircleLogView extends AbstractView implements View.OnClickListener 
 			TextView dot_above = (TextView) view.findViewById(R.id.dot_above);
 			TextView dot_below = (TextView) view.findViewById(R.id.dot_below);
 
-			// A single row hides both timeline dots. The first row hides the upper dot and the
-			// last row hides the lower one.
+			// A single row hides both timeline dots. The first row hides the upper dot, the last
+			// row hides the lower one, and the rows between show both.
 			if (cursor.getCount() == 1) // 一项
 			{
 				dot_above.setVisibility(View.GONE);
 				dot_below.setVisibility(View.GONE);
 			} else {
+				dot_above.setVisibility(View.VISIBLE);
+				dot_below.setVisibility(View.VISIBLE);
 				if (cursor.getPosition() == 0) // 第一项
 				{
 					dot_above.setVisibility(View.GONE);

@@ -244,6 +244,30 @@ public class CircleTest extends WithServer {
 	}
 
 	@Test
+	public void circleLogRowsBetweenTheFirstAndTheLastShowBothTimelineDots() {
+		Activity main = start();
+		MobiService.mTabCollection.mCircleFavorTable.delete(null, null);
+		MobiCircleView circle = openCircle(main);
+		chooseFirstLevel(circle, R.id.tv_level_f1);
+		for (int i = 0; i < 3; i++) {
+			Activity post = openRow(circle, i);
+			post.findViewById(R.id.iv_favor).performClick();
+			post.findViewById(R.id.iv_back).performClick();
+		}
+		Activity me = Phone.personalCentre(main);
+		me.findViewById(R.id.rl_mobi_circlelog).performClick();
+		ListView favoured = (ListView) Phone.follow(me).findViewById(R.id.list_favor);
+		ListAdapter rows = favoured.getAdapter();
+		assertEquals(3, rows.getCount());
+		// Scrolling hands the first or the last row's view to the middle row.
+		for (int end : new int[] { 0, 2 }) {
+			View middle = rows.getView(1, rows.getView(end, null, favoured), favoured);
+			assertEquals(View.VISIBLE, middle.findViewById(R.id.dot_above).getVisibility());
+			assertEquals(View.VISIBLE, middle.findViewById(R.id.dot_below).getVisibility());
+		}
+	}
+
+	@Test
 	public void commentReachesTheServerAndThePostReloads() {
 		MobiCircleView circle = openCircle(start());
 		chooseFirstLevel(circle, R.id.tv_level_f1);
@@ -255,14 +279,15 @@ public class CircleTest extends WithServer {
 		EditText text = (EditText) box.findViewById(R.id.et_comment);
 		View send = box.findViewById(R.id.send_comment);
 
-		// Blank text and text over 200 characters are dropped; the box stays, emptied.
+		// Blank text and text over 200 characters are not sent; the box stays, with the text.
 		text.setText("   ");
 		send.performClick();
 		assertFalse(box.isFinishing());
-		text.setText(new String(new char[201]).replace('\0', '好'));
+		String tooLong = new String(new char[201]).replace('\0', '好');
+		text.setText(tooLong);
 		send.performClick();
 		assertFalse(box.isFinishing());
-		assertEquals("", text.getText().toString());
+		assertEquals(tooLong, text.getText().toString());
 
 		text.setText("好文章 受益匪浅");
 		send.performClick();
