@@ -65,10 +65,9 @@ public class GetPhotoView extends FragmentActivity {
 					photoPath.mkdirs();
 				}
 				// The file is named after the current time in milliseconds, for example
-				// 1700000000000.jpg. Its path is stored as the head portrait before the camera
-				// returns, and the file is written only in onActivityResult.
+				// 1700000000000.jpg. It is written, and its path stored as the head portrait, only
+				// in onActivityResult.
 				mFile = new File(photoPath, String.valueOf(System.currentTimeMillis()) + ".jpg");
-				new Utils(this).setUserHeadPortrait(Uri.fromFile(mFile));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intent.putExtra("return-data", true);
 				// No EXTRA_OUTPUT is given, so the camera returns only a small bitmap in the
@@ -86,8 +85,7 @@ public class GetPhotoView extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// On cancel nothing is written. For the camera case, the portrait path stored in onCreate
-		// remains set.
+		// On cancel nothing is written and the head portrait stays as it was.
 		if(resultCode==RESULT_CANCELED){
 			// 用户取消了图片的选择
 		}else{
@@ -112,6 +110,7 @@ public class GetPhotoView extends FragmentActivity {
 							mFile = new File(photoPath, fileName);
 							FileOutputStream fos=new FileOutputStream(mFile);
 							bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.close();
 							new Utils(this).setUserHeadPortrait(Uri.fromFile(mFile));
 						}catch(Exception e){
 							e.printStackTrace();
@@ -120,7 +119,7 @@ public class GetPhotoView extends FragmentActivity {
 				}
 				break;
 			case CODE_TAKE_PHOTO:
-				if (data.getExtras() != null) {
+				if (data != null && data.getExtras() != null) {
 					Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data"); // 解析返回的Bitmap
 					final int w=100;
 					final int h=100;
@@ -141,9 +140,11 @@ public class GetPhotoView extends FragmentActivity {
 					}
 					mOptions.inJustDecodeBounds=false;
 					try{
-						// Writes the camera bitmap to the file whose path was stored in onCreate.
+						// Writes the camera bitmap to the file named in onCreate and stores its path.
 						FileOutputStream fos=new FileOutputStream(mFile);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.close();
+						new Utils(this).setUserHeadPortrait(Uri.fromFile(mFile));
 					}catch(Exception e){
 						e.printStackTrace();
 					}
