@@ -67,6 +67,9 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		if (savedInstanceState != null) {
+			mFile = (File) savedInstanceState.getSerializable("mFile");
+		}
 		setContentView(R.layout.activity_personal_data_edit_layout);
 		mPortraitIv = (ImageView)findViewById(R.id.portrait_iv);
 		mProvinceNameTv = (TextView)findViewById(R.id.province_name_tv);
@@ -85,6 +88,21 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera writes into mFile, and the screen may be recreated before it returns.
+		outState.putSerializable("mFile", mFile);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume refills the fields from storage, so what is typed is saved whenever the screen
+		// leaves the front.
+		saveInfo();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Save before finishing so the typed nickname, signature and sex are stored before the
 		// activity goes away.
@@ -100,8 +118,8 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 			break;
 
 		case R.id.portrait_iv://修改头像
-			// onResume reloads every field from storage when this screen returns, so unsaved
-			// typing would be overwritten without this save.
+			// onResume reloads every field from storage when this screen returns, so the typing
+			// is saved first (onPause saves it again).
 			saveInfo();
 			showDialog(IMAGE_DIALOG);
 			break;
@@ -321,7 +339,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 	 * and stores its URI.
 	 */
 	public void takePhoto(Intent intent){
-		if (intent.getExtras() == null) {
+		if (intent == null || intent.getExtras() == null) {
 			return;
 		}
 		Bitmap bitmap = (Bitmap) intent.getExtras().getParcelable("data");   //对通过getExtras()从data中获得的数据进行解码
@@ -349,14 +367,14 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 		try {
 			FileOutputStream fos = new FileOutputStream(mFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+			fos.close();
 			
 			bitmap=BitmapFactory.decodeFile(mFile.getAbsolutePath(), opt);
 			int width = bitmap.getWidth();
 			mPortraitIv.setImageBitmap(Utils.createCircleImage(bitmap, width));
 			Utils util = new Utils(this);
 			util.setUserHeadPortrait(Uri.fromFile(mFile));
-			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -222,6 +223,34 @@ public class SelfCenterTest {
 	}
 
 	@Test
+	public void editScreenKeepsTypedTextAndCameraFileWhenLeftOrRecreated() throws Exception {
+		Robolectric.setupContentProvider(Phone.MediaProvider.class, MediaStore.AUTHORITY);
+		Activity account = Phone.tap(personalCentre(), R.id.rl_user_info);
+		account.findViewById(R.id.edit_icon_iv).performClick();
+		ActivityController<PersonalDataEditView> edit = Robolectric
+				.buildActivity(PersonalDataEditView.class, shadowOf(account).getNextStartedActivity()).setup();
+
+		// Another app comes to the front, then the user returns.
+		((EditText) edit.get().findViewById(R.id.nickname_et)).setText("球场新人");
+		((EditText) edit.get().findViewById(R.id.signture_et)).setText("周末见");
+		edit.pause().stop().restart().start().resume();
+		assertEquals("球场新人", text(edit.get(), R.id.nickname_et));
+		assertEquals("周末见", text(edit.get(), R.id.signture_et));
+
+		// The system recreates the screen while the camera is in front.
+		edit.get().findViewById(R.id.portrait_iv).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult camera = shadowOf(edit.get()).getNextStartedActivityForResult();
+		edit.recreate();
+		shadowOf(edit.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(edit.get()).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(edit.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture(150)));
+		assertEquals(crop.intent.getData().toString(), new Utils(app).getUserHeadPortrait());
+		assertEquals(150, keptPortraitWidth());
+	}
+
+	@Test
 	public void scalesSetBirthYearHeightAndWeightShownOnReturn() {
 		Activity account = Phone.tap(personalCentre(), R.id.rl_user_info);
 		Activity year = Phone.tap(account, R.id.age_rl);
@@ -313,5 +342,18 @@ public class SelfCenterTest {
 		shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture(70)));
 		assertTrue(take.isFinishing());
 		assertEquals(70, keptPortraitWidth());
+	}
+
+	@Test
+	public void getPhotoViewKeepsThePortraitWhenTheCameraIsCancelledOrReturnsNothing() throws Exception {
+		String kept = Uri.fromFile(jpeg(80)).toString();
+		new Utils(app).setUserHeadPortrait(Uri.parse(kept));
+		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+			GetPhotoView take = Phone.open(GetPhotoView.class,
+					new Intent(app, GetPhotoView.class).setAction(GetPhotoView.ACTION_TAKE_PHOTO));
+			shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, result, null);
+			assertTrue(take.isFinishing());
+			assertEquals(kept, new Utils(app).getUserHeadPortrait());
+		}
 	}
 }
