@@ -68,6 +68,7 @@ public class FeatureIntroView extends AbstractView {
 			MyLog.e(TAG, "OOM error!", e);
 			// 此处有可能因为内存溢出(out of memory)闪退
 			finish();
+			return;
 		}
 
 		// This extra decides whether the back key may leave the intro.

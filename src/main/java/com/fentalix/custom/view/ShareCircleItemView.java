@@ -58,7 +58,7 @@ public class ShareCircleItemView extends AbstractView implements View.OnClickLis
 	private final static String TAG = "ShareCircleItemView";
 	
 	private Bitmap thumbBmp;
-	private Bitmap bmp;
+	private volatile Bitmap bmp; // written by the thumbnail download thread
 	private String str="";
 	private String url="";
 	private String title="";
@@ -110,6 +110,8 @@ public class ShareCircleItemView extends AbstractView implements View.OnClickLis
 							InputStream inputStream = null;
 							inputStream = conn.getInputStream();
 							bmp = BitmapFactory.decodeStream(inputStream);
+							inputStream.close();
+							conn.disconnect();
 						}catch(MalformedURLException e1) {
 						e1.printStackTrace();
 						}
