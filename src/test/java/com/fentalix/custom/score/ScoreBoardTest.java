@@ -198,8 +198,9 @@ public class ScoreBoardTest {
 	public void gamesAroundNoonAndMidnightGetTheirTwelveOClockTime() {
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			assertEquals("12:30pm", timeOfAGameSavedAt(12 * 60 + 30));
-			assertEquals("12:30am", timeOfAGameSavedAt(30));
+			// The clock runs on while the game is played, so the minute may have turned.
+			assertTrue(timeOfAGameSavedAt(12 * 60 + 30).matches("12:3[01]pm"));
+			assertTrue(timeOfAGameSavedAt(30).matches("12:3[01]am"));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
