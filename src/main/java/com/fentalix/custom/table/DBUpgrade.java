@@ -68,22 +68,16 @@ public class DBUpgrade {
 				String sql4 = "DROP TABLE if exists video_temp";
 				db.execSQL(sql4);
 			}
-			if(dbVer<4){
+			// The step for 3 already builds the current table, so only a version-3 table, which
+			// lacks one column, is copied here.
+			if(dbVer==3){
 				String sql = "ALTER TABLE video RENAME TO video_temp";
 				db.execSQL(sql);
 				videoTable = new VideoTable(mContext);
 				videoTable.loadTable(db, DBConst.TABLE_VIDEO);
-				// The steps for 2 and 3 already build the current table; an older one lacks
-				// "view_count" and takes one appended value.
-				Cursor cs = db.rawQuery("select * from video_temp limit 0", null);
-				if(cs.getColumnIndex("view_count")==-1){
-					String sql2 = "INSERT INTO video SELECT *,'' FROM video_temp";
-					db.execSQL(sql2);
-				}else{
-					String sql2 = "INSERT INTO video SELECT * FROM video_temp";
-					db.execSQL(sql2);
-				}
-				cs.close();
+				// Appends one value, so this step expects exactly one added column.
+				String sql2 = "INSERT INTO video SELECT *,'' FROM video_temp";
+				db.execSQL(sql2);
 				String sql4 = "DROP TABLE if exists video_temp";
 				db.execSQL(sql4);
 			}
