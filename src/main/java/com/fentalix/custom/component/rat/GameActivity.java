@@ -27,7 +27,7 @@ public class GameActivity extends AbstractView {
 
 	private TextView mCount;
 
-	/** True while the tick is posted, so detelethread() only runs after initialize(). */
+	/** True while the tick is posted, so deleteThread() only runs after initialize(). */
 	private boolean mTicking;
 
 	@Override
@@ -79,7 +79,7 @@ public class GameActivity extends AbstractView {
 
 	private void stopTick() {
 		if (mTicking) {
-			imgeList.detelethread();
+			imgeList.deleteThread();
 			mTicking = false;
 			MyLog.d(TAG, "tick stopped");
 		}

@@ -61,7 +61,7 @@ public class ImgeList extends LinearLayout {
 	}
 	
 	/**
-	 * Must run before detelethread(), because handler and thread are null until then.
+	 * Must run before deleteThread(), because handler and thread are null until then.
 	 */
 	public void initialize(){
 		handler = new Handler();
@@ -196,7 +196,7 @@ public class ImgeList extends LinearLayout {
 		
 	}
 	
-	public void detelethread(){
+	public void deleteThread(){
 		handler.removeCallbacks(thread);
 	}
 
