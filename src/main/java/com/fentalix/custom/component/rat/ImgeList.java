@@ -23,7 +23,7 @@ public class ImgeList extends LinearLayout {
 
 	private int[] ImgeId;
 	
-	private int count;
+	private int current;
 	
 	private MyThread thread;
 	
@@ -82,9 +82,9 @@ public class ImgeList extends LinearLayout {
 			
 			random = r.nextInt(ImgeId.length);
 			
-		} while (random==count);
+		} while (random==current);
 		
-		count = random;
+		current = random;
 		mad = new MyAnimationDrawable((AnimationDrawable)getResources().getDrawable(R.anim.imge)){
 			@Override
 			void onAnimationEnd() {
@@ -92,7 +92,7 @@ public class ImgeList extends LinearLayout {
 				isEnd = false;
 			}
 		};
-		array_imge[count].setBackgroundDrawable(mad);
+		array_imge[current].setBackgroundDrawable(mad);
 		mad.start();
 		isEnd = true;
 		isClick = false;
@@ -114,8 +114,8 @@ public class ImgeList extends LinearLayout {
 				}
 			}
 			
-			if(count == id && !isEnd){
-				array_imge[count].setBackgroundResource(R.drawable.susliks5);
+			if(current == id && !isEnd){
+				array_imge[current].setBackgroundResource(R.drawable.susliks5);
 				Helper.counts += 1;
 				isEnd = true;
 			}else {
@@ -186,7 +186,7 @@ public class ImgeList extends LinearLayout {
 					Helper.remain += 1;
 					into();
 				}
-				array_imge[count].setBackgroundResource(R.drawable.susliks0);
+				array_imge[current].setBackgroundResource(R.drawable.susliks0);
 				play();
 				handler.postDelayed(thread, 1000);
 			}
