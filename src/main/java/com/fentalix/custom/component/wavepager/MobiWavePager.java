@@ -498,7 +498,7 @@ public class MobiWavePager extends WavePager{
 		boolean result = true;
 		boolean ret = false;
 		// The gesture detector sees every event first, even when touch is disabled, so taps still
-		// reach clickLinster.
+		// reach clickListener.
 		mGestureDetector.onTouchEvent(event);
 		if (!mTouchable) {
 			return false;
@@ -585,8 +585,8 @@ public class MobiWavePager extends WavePager{
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
 
-            if(MobiWavePager.this.clickLinster != null){
-            	MobiWavePager.this.clickLinster.onClick();
+            if(MobiWavePager.this.clickListener != null){
+            	MobiWavePager.this.clickListener.onClick();
             }
             return true;
         }
@@ -738,10 +738,10 @@ public class MobiWavePager extends WavePager{
 		mp.start();
 	}
 
-	private OnMyClickLinster clickLinster;
+	private OnMyClickLinster clickListener;
 
-	public void setClickLinster(OnMyClickLinster clickLinster) {
-		this.clickLinster = clickLinster;
+	public void setClickListener(OnMyClickLinster clickListener) {
+		this.clickListener = clickListener;
 	}
 	public interface OnMyClickLinster{
 		void onClick();
