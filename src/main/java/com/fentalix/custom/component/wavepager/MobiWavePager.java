@@ -615,9 +615,9 @@ public class MobiWavePager extends WavePager{
 	public void notifyAdapter(WaveAdapter adapter) {
 		synchronized (this) {
 			// Keeps the current position across a data change and refills the window around it.
-			int 		tmpSize 	= mAdapter.getCurrentIndex();
+			int 		currentIndex 	= mAdapter.getCurrentIndex();
 			mAdapter = adapter;
-			mAdapter.setCurrentIndex(tmpSize);
+			mAdapter.setCurrentIndex(currentIndex);
 			int i =0;
 			
 			if (mAdapter.getCurrentIndex() == 0) {
