@@ -75,7 +75,7 @@ public class MobiWavePager extends WavePager{
 	
 	//Paint for cate title
 	private final int mTitleTagTextHeight;
-	private Paint mPaintTileTag;
+	private Paint mPaintTitleTag;
 	
 	// Paint for video info tag
 	private final int mVideoNumTextHeight;
@@ -180,11 +180,11 @@ public class MobiWavePager extends WavePager{
 
 		//猫狗的标题
 		mTitleTagTextHeight = (int) (18 * scale);
-		mPaintTileTag = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaintTileTag.setTypeface(Typeface.SANS_SERIF);
-		mPaintTileTag.setColor(getResources().getColor(R.color.mobiwavepager_cate_title));
-		mPaintTileTag.setTextSize(mTitleTagTextHeight);
-		mPaintTileTag.setTextAlign(Paint.Align.CENTER);
+		mPaintTitleTag = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mPaintTitleTag.setTypeface(Typeface.SANS_SERIF);
+		mPaintTitleTag.setColor(getResources().getColor(R.color.mobiwavepager_cate_title));
+		mPaintTitleTag.setTextSize(mTitleTagTextHeight);
+		mPaintTitleTag.setTextAlign(Paint.Align.CENTER);
 		
 		//捡到个猫
 		mVideoNumTextHeight = (int) (36 * scale);
