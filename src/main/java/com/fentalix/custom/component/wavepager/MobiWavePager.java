@@ -782,7 +782,7 @@ public class MobiWavePager extends WavePager{
 		float getWaveAt(float rx) {
 			// Amplitude is mHeight/15 times magnitude. At 300 px high the wave swings up to 20 px
 			// each way.
-			return (float) (magnitude * Math.sin(2 * Math.PI * (phase + rx)) * mHeight / 15.0);
+			return (float) (magnitude * Math.sin(2 * Math.PI * (phase + rx)) * mHeight / HEIGHT_DIVIDER);
 		}
 
 		public Path getPath() {
