@@ -624,7 +624,7 @@ public class MobiWavePager extends WavePager{
 				for (i = 0; i < 3; i++) {
 					mMark[i] = null;
 				}
-				for (i = 3; i < 6; i++) {
+				for (i = 3; i < MARK_NUM; i++) {
 					mMark[i] = (MobiWaveMark) mAdapter.getItemMark(i - 3);
 				}
 			}
@@ -633,14 +633,14 @@ public class MobiWavePager extends WavePager{
 				for (i = 0; i < 2; i++) {
 					mMark[i] = null;
 				}
-				for (i = 2; i < 6; i++) {
+				for (i = 2; i < MARK_NUM; i++) {
 					mMark[i] = (MobiWaveMark) mAdapter.getItemMark(i - 2);
 				}
 			}
 
 			if (mAdapter.getCurrentIndex() == 2) {
 				mMark[0] = null;
-				for (i = 1; i < 6; i++) {
+				for (i = 1; i < MARK_NUM; i++) {
 					mMark[i] = (MobiWaveMark) mAdapter.getItemMark(i - 1);
 				}
 			}
@@ -648,7 +648,7 @@ public class MobiWavePager extends WavePager{
 			 * 最后一个
 			 */
 			if (mAdapter.getCurrentIndex() == mAdapter.getCount() - 1) {
-				for (i = 4; i < 6; i++) {
+				for (i = 4; i < MARK_NUM; i++) {
 					mMark[i] = null;
 				}
 				mMark[0] = (MobiWaveMark) mAdapter.getItemMark(mAdapter
