@@ -96,7 +96,7 @@ public class GameView extends AbstractView {
 			LinearLayout linear = new LinearLayout(mContext);
 			linear.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					(int) (MobiApplication.screenHeight / 4)));
+					MobiApplication.screenHeight / 4));
 			linear.setOrientation(LinearLayout.HORIZONTAL);
 			linear.setPadding(0, (int) (1 * MobiApplication.density), 0, 0);
 			for (int j = 0; j < 4; j++) {
