@@ -12,7 +12,7 @@ public class Coach {
     * "this.". The accessors are still named getDescription and setDescription.
     */
    private String Description;
-   private String loction;
+   private String location;
    /**
     * Prices are whole numbers. No unit or range is enforced here.
     */
@@ -24,7 +24,7 @@ public class Coach {
    
 public Coach(String name, String gender, String avatar, String photo,
 		String seniority, int creditworthiness, String description,
-		String loction, int teachPrice, int partnerPrice,
+		String location, int teachPrice, int partnerPrice,
 		int appointmentPrice, String venue, String phoneNum) {
 	super();
 	this.name = name;
@@ -37,7 +37,7 @@ public Coach(String name, String gender, String avatar, String photo,
 	// renamed to "description", this line assigns the parameter to itself and the field stays
 	// null.
 	Description = description;
-	this.loction = loction;
+	this.location = location;
 	this.teachPrice = teachPrice;
 	this.partnerPrice = partnerPrice;
 	this.appointmentPrice = appointmentPrice;
@@ -86,11 +86,11 @@ public String getDescription() {
 public void setDescription(String description) {
 	Description = description;
 }
-public String getLoction() {
-	return loction;
+public String getLocation() {
+	return location;
 }
-public void setLoction(String loction) {
-	this.loction = loction;
+public void setLocation(String location) {
+	this.location = location;
 }
 public int getTeachPrice() {
 	return teachPrice;
