@@ -22,8 +22,8 @@ public class ActionType {
   public static final int UI_ACTION = 100;
   public static final int REFRESH_LEARNVIEW = 101;
   public static final int REFRESH_SCOREBOARD = 102;
-  public static final int REFRESH_CIRCLR_LIST = 103;
-  public static final int REFRESH_CIRCLR_ITEM_DETAIL = 104;
+  public static final int REFRESH_CIRCLE_LIST = 103;
+  public static final int REFRESH_CIRCLE_ITEM_DETAIL = 104;
   public static final int REFRESH_NOTIFACATION_ITEM_DETAIL = 107;
   public static final int REFRESH_VIDEO_VIEW_COUNT = 105;
   public static final int REFRESH_VIDEO_DOWNLOADED_STATUS = 106;

@@ -16,10 +16,10 @@ public class ReceiverFactory {
       case ActionType.REFRESH_SCOREBOARD:
         actionReceiver = new ScoreReceiver();
         break;
-      case ActionType.REFRESH_CIRCLR_LIST:
+      case ActionType.REFRESH_CIRCLE_LIST:
         actionReceiver = new MobiCircleViewReceiver();
         break;
-      case ActionType.REFRESH_CIRCLR_ITEM_DETAIL:
+      case ActionType.REFRESH_CIRCLE_ITEM_DETAIL:
         actionReceiver = new CircleItemDetailViewReceiver();
         break;
       case ActionType.REFRESH_VIDEO_VIEW_COUNT:
