@@ -6,7 +6,7 @@ public class ActionType {
   // action name
   public static final String ACTION_UIACTION = APP_NAME + "UIAction";
   public static final String ACTION_NETWORK_FAIL = APP_NAME + "ActionNetworkFail";
-  public static final String ACTION_SHOW_CATEGOR = APP_NAME + "ActionShowCategory";
+  public static final String ACTION_SHOW_CATEGORY = APP_NAME + "ActionShowCategory";
   public static final String ACTION_LOAD_WELVIEW = APP_NAME + "ActionLoadWeelview";
   public static final String ACTION_REFRESH_CIRCLE_LIST = APP_NAME + "actionrefreshcirclelist";
   public static final String ACTION_REFRESH_VIDEO_VIEW_COUNT = APP_NAME + "actionrefreshvideoviewcount";

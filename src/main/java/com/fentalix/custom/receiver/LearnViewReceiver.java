@@ -19,7 +19,7 @@ public class LearnViewReceiver extends ActionReceiver {
     categoryNames = mPrefs.getString("learn_category", "");
     String action = intent.getAction();
     MyLog.d(TAG, "action=" + action);
-    if (action.equals(ActionType.ACTION_SHOW_CATEGOR))
+    if (action.equals(ActionType.ACTION_SHOW_CATEGORY))
       mLearnView.refreshWavePagerAdapter();
   }
 }
