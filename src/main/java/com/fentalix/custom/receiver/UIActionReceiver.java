@@ -121,11 +121,11 @@ public class UIActionReceiver extends ActionReceiver {
 					res = new ContentValues();
 					res.put(ACTION_TYPE, type);
 					final int type_circle = intent.getIntExtra("type", 1);
-					final int s_p = intent.getIntExtra("start_position", 0);
-					final int c_l = intent.getIntExtra("circle_level", 0);
+					final int start_position = intent.getIntExtra("start_position", 0);
+					final int circle_level = intent.getIntExtra("circle_level", 0);
 					res.put("type", type_circle);
-					res.put("start_position", s_p);
-					res.put("circle_level", c_l);
+					res.put("start_position", start_position);
+					res.put("circle_level", circle_level);
 					new UploadConn(mService, res,mContext).start();
 					MyLog.e(TAG, "TYPE_CIRCLE_LIST receiver");
 					break;
