@@ -29,6 +29,7 @@ import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
 import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
+import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.utils.BitmapUtil;
 import com.fentalix.custom.utils.StringUtil;
@@ -116,14 +117,14 @@ public class NotificationItemView extends AbstractView implements View.OnClickLi
 
   public void getShareContent() {
     Intent it = new Intent(ActionType.ACTION_UIACTION);
-    it.putExtra("ActionType", 12);
+    it.putExtra("ActionType", UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE);
     it.putExtra("postid", Uri.parse(mUrl).getQueryParameter("postid"));
     sendBroadcast(it);
   }
 
   public void getItemInfoCounts() {
     Intent it = new Intent(ActionType.ACTION_UIACTION);
-    it.putExtra("ActionType", 11);
+    it.putExtra("ActionType", UIActionReceiver.TYPE_CIRCLE_ITEM_INFO_COUNTS);
     it.putExtra("post_url", mUrl);
     sendBroadcast(it);
   }
