@@ -53,9 +53,7 @@ public class VideoAdapter extends ResourceCursorAdapter  {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View v = mInflater.inflate(mItemLayoutId, parent, false);
-			
-		return v;
+		return mInflater.inflate(mItemLayoutId, parent, false);
 	}
 	
 	@Override
