@@ -421,9 +421,9 @@ public class MobiWavePager extends WavePager{
 					// Mark centre as a fraction of the width, which is the unit getPath(x1, x2)
 					// takes. Type 1 highlights one gap to the left, type 2 one gap to the right.
 					float x = (-mSegment / 2 + mSegment * i + mOffsetX) / mWidth;
-					if (mMark[i].type == 1) {
+					if (mMark[i].type == MobiWaveMark.TYPE_ENTER) {
 						canvas.drawPath(mSineWave.getPath(x - SEGMENT_RATIO, x), mPaintWave);
-					} else if (mMark[i].type == 2) {
+					} else if (mMark[i].type == MobiWaveMark.TYPE_EXIT) {
 						canvas.drawPath(mSineWave.getPath(x, x + SEGMENT_RATIO), mPaintWave);
 					}
 				}
