@@ -447,7 +447,7 @@ public class MobiWavePager extends WavePager{
 				final float cy = 11*mHeight/15 + mSineWave.getWaveAt(cr);
 				
 				boolean isHighlight = false;
-				if (mMark[i].colorType != 0) {
+				if (mMark[i].colorType != WaveMark.COLOR_NONE) {
 					switch(mMark[i].colorType){
 					default:
 						break;
