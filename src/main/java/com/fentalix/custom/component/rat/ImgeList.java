@@ -69,7 +69,7 @@ public class ImgeList extends LinearLayout {
 		handler.postDelayed(thread, 1000);
 	}
 	
-	private MyAnimationDrawable mad = null;
+	private MyAnimationDrawable animation = null;
 	
 	private boolean isEnd;
 	
@@ -85,15 +85,15 @@ public class ImgeList extends LinearLayout {
 		} while (random==current);
 		
 		current = random;
-		mad = new MyAnimationDrawable((AnimationDrawable)getResources().getDrawable(R.anim.imge)){
+		animation = new MyAnimationDrawable((AnimationDrawable)getResources().getDrawable(R.anim.imge)){
 			@Override
 			void onAnimationEnd() {
 				// isEnd is true from play() until this callback. Taps score only after it has run.
 				isEnd = false;
 			}
 		};
-		array_imge[current].setBackgroundDrawable(mad);
-		mad.start();
+		array_imge[current].setBackgroundDrawable(animation);
+		animation.start();
 		isEnd = true;
 		isClick = false;
 		
