@@ -218,7 +218,7 @@ public class UploadConn extends HttpConn {
 					int status_code = StringUtil.getJsonInt(jsonObj,
 							"status_code");
 					if (status_code == 200) {// 获取成功
-						updateCIrcleItem(jsonObj, post_url);
+						updateCircleItem(jsonObj, post_url);
 						// Listeners are notified only on full success. Any failure path returns
 						// without calling handleAction.
 						ActionFactory.handleAction(new ContentValues(),
@@ -240,7 +240,7 @@ public class UploadConn extends HttpConn {
 	 * Writes the same counts to every circle table row with this post_url, because one post can be
 	 * listed in several tables. The logged result reflects only the new-posts table.
 	 */
-	private void updateCIrcleItem(JSONObject jsonObj, String posturl) {
+	private void updateCircleItem(JSONObject jsonObj, String posturl) {
 		try {
 			int post_goods = StringUtil.getJsonInt(jsonObj,
 					"post_goods");
