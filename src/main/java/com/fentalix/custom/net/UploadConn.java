@@ -926,7 +926,7 @@ public class UploadConn extends HttpConn {
 	        sb.append(line);   
 	        MyLog.d(TAG, line);
 	      }   
-	      Analyjson(sb.toString());
+	      analyzeJson(sb.toString());
 	    } catch (IOException e) {   
 	      e.printStackTrace();   
 	    } finally {
@@ -944,7 +944,7 @@ public class UploadConn extends HttpConn {
 	 * example, categories "A" with 3 contents and "B" with 5 give "A;B" and "3;5". The blank check
 	 * only keeps a separator from appearing before the first entry.
 	 */
-	public void Analyjson(String jsonstr){
+	public void analyzeJson(String jsonstr){
 		try {
 			StringBuffer sb=new StringBuffer();
 			StringBuffer sbNums=new StringBuffer();
@@ -975,7 +975,7 @@ public class UploadConn extends HttpConn {
 					JSONObject item_content=StringUtil.getJsonObject(contents, j);
 					// The category's position i is passed as video_num, tying each row to its
 					// place in "learn_category".
-					AnalyTrick(item_content,i);
+					analyzeTrick(item_content,i);
 				}
 			}
 			ActionFactory.handleAction(new ContentValues(), 8, mService);
@@ -986,7 +986,7 @@ public class UploadConn extends HttpConn {
 		}
 	}
 	
-	public void AnalyTrick(JSONObject jsonobj,int num){
+	public void analyzeTrick(JSONObject jsonobj,int num){
 		ContentValues cvs=new ContentValues();
 		try {
 			String video_name=StringUtil.getJsonString(jsonobj, "category_name");
