@@ -692,11 +692,11 @@ public class UploadConn extends HttpConn {
 							break;
 						}
 						// The share body is stored with "<p", ">" and "</p" sequences removed by
-						// removeUnusechar.
+						// removeUnusedChars.
 						mPrefs.edit()
 								.putString(
 										"circle_item_share_body",
-										removeUnusechar(post_body)).commit();
+										removeUnusedChars(post_body)).commit();
 						mPrefs.edit()
 								.putString(
 										"circle_item_share_thumb",
@@ -1142,7 +1142,7 @@ public class UploadConn extends HttpConn {
 		return utfString; 
 		} 
 		
-		public String removeUnusechar(String s){
+		public String removeUnusedChars(String s){
 			// Removal happens in this order: "<p", then ">", then "</p". "<p>hi</p>" becomes
 			// ">hi</p", then "hi</p", then "hi". Other tags lose only their ">", so "<br>" ends up
 			// as "<br".
