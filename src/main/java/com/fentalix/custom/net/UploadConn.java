@@ -1113,8 +1113,7 @@ public class UploadConn extends HttpConn {
 		// gives "a","b". One comma yields Len 2, and each item has its quotes cut off, giving a
 		// and b.
 		ValStr=ValStr.substring(1,ValStr.length()-1);
-		String TempStr=ValStr;
-		int Len=ValStr.length()+1-TempStr.replace(",","").length(); //先计算出有多少个项目
+		int Len=ValStr.length()+1-ValStr.replace(",","").length(); //先计算出有多少个项目
 		String[] ReturnStr = new String[Len];
 		// The trailing comma lets the loop also take the last item. The loop stops as soon as a
 		// comma sits at index 0, so an empty item ends it early, and an item shorter than two
@@ -1135,8 +1134,7 @@ public class UploadConn extends HttpConn {
 		String utfString = "";
 		for (int i = 0; i < gbString.length(); i++) { 
 		int letter = gbString.charAt(i); 
-		String strtemp=String.format("\\u%04x", letter);
-		utfString=utfString + strtemp;
+		utfString=utfString + String.format("\\u%04x", letter);
 		
 		} 
 		return utfString; 
