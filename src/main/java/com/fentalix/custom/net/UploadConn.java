@@ -11,8 +11,10 @@ import android.util.Log;
 
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.notifacation.NotificationItemView;
+import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.service.action.ActionFactory;
+import com.fentalix.custom.utils.Key;
 import com.fentalix.custom.utils.StringUtil;
 import com.fentalix.custom.view.CircleItemDetailView;
 
@@ -82,11 +84,11 @@ public class UploadConn extends HttpConn {
 			// Cases 4 and 12 share one request. getCircleItemShare later branches on actiontype
 			// again to decide which view's isGetShare flag to set.
 			switch (actiontype) {
-			case 1:
+			case UIActionReceiver.READ_JSON:
 				
 				getJsonString();
 				break;
-			case 3:
+			case UIActionReceiver.TYPE_CIRCLE_LIST:
 				int type = mPostValue
 						.getAsInteger("type");
 				int start_position = mPostValue
@@ -96,19 +98,19 @@ public class UploadConn extends HttpConn {
 				MyLog.e(TAG, "TYPE_CIRCLE_LIST conn");
 				circleListPost(type, start_position, circle_level);
 				break;
-			case 6:
+			case UIActionReceiver.TYPE_CIRCLE_ITEM_COMMENT:
 				String postid = mPostValue
 						.getAsString("postid");
 				String comment = mPostValue
 						.getAsString("comment");
 				postCircleItemComment(postid, comment);
 				break;
-			case 11:
+			case UIActionReceiver.TYPE_CIRCLE_ITEM_INFO_COUNTS:
 				String post_url = mPostValue
 						.getAsString("post_url");
 				postCircleItemInfoCounts(post_url);
 				break;
-			case 5:
+			case UIActionReceiver.TYPE_VIDEO_LOG:
 				int log_type = mPostValue
 						.getAsInteger("log_type");
 				int video_id = mPostValue
@@ -120,15 +122,15 @@ public class UploadConn extends HttpConn {
 				// log_type picks the endpoint: 1 view, 2 collect, 3 share. Any other value sends
 				// nothing.
 				switch (log_type) {
-				case 1:
+				case Key.VIEW_VIDEO_LOG:
 					postVideoLog(HttpUrls.VIDEO_VIEW_LOG, video_id,
 							video_url, video_category);
 					break;
-				case 2:
+				case Key.FAVOR_VIDEO_LOG:
 					postVideoLog(HttpUrls.VIDEO_FAVOR_LOG, video_id,
 							video_url, video_category);
 					break;
-				case 3:
+				case Key.SHARE_VIDEO_LOG:
 					postVideoLog(HttpUrls.VIDEO_SHARE_LOG, video_id,
 							video_url, video_category);
 					break;
@@ -137,30 +139,30 @@ public class UploadConn extends HttpConn {
 					break;
 				}
 				break;
-			case 4:
-			case 12:
+			case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
+			case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 				String postid1 = mPostValue
 						.getAsString("postid");
 				getCircleItemShare(postid1);
 				break;
-			case 10:
+			case UIActionReceiver.TYPE_VIDEO_VIEW_COUNT:
 				getVideoViewCount(mPostValue
 						.getAsInteger("video_id"));
 				break;
-			case 7:
+			case UIActionReceiver.TYPE_VIDEO_CATEGORY_SUMMARY:
 				getAllVideoViewCount(mPostValue
 						.getAsInteger("category_max_number"));
 				break;
-			case 8:
+			case UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM:
 				getCertainVideoViewCount(
 						HttpUrls.VIDEO_CATE_VIEW_NUM,
 						mPostValue.getAsInteger("video_category"));
 				break;
-			case 9:
+			case UIActionReceiver.TYPE_VIDEO_SUMMARY:
 				getCertainVideoViewCount(HttpUrls.VIDEO_LIST_VIEW_NUM,
 						mPostValue.getAsInteger("video_category"));
 				break;
-			case 100:
+			case UIActionReceiver.TEST_YOUKU:
 				testYouku();
 				break;
 			default:
@@ -351,7 +353,7 @@ public class UploadConn extends HttpConn {
 
 				MyLog.e(TAG, builder.toString());
 				switch (actiontype) {
-				case 8:
+				case UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM:
 					try {
 						ContentValues res = new ContentValues();
 						JSONObject jsb = new JSONObject(builder.toString());
@@ -396,7 +398,7 @@ public class UploadConn extends HttpConn {
 						e.printStackTrace();
 					}
 					break;
-				case 9:
+				case UIActionReceiver.TYPE_VIDEO_SUMMARY:
 					// Case 9 stores per-video counts from a "result" array. Case 8 above stores
 					// one category total. Any other actiontype reads the body and discards it.
 					storeVideoViewCountData(builder.toString());
@@ -520,7 +522,7 @@ public class UploadConn extends HttpConn {
 								.putString(
 										"all_video_cateview_count",
 										jsb.toString()).commit();
-						ActionFactory.handleAction(new ContentValues(), 8, mService);
+						ActionFactory.handleAction(new ContentValues(), UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM, mService);
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 					}
@@ -681,10 +683,10 @@ public class UploadConn extends HttpConn {
 						// NotificationItemView, 4 sets CircleItemDetailView. Any other action
 						// leaves both flags unchanged.
 						switch (actiontype) {
-						case 12:
+						case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 							NotificationItemView.isGetShare = true;
 							break;
-						case 4:
+						case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
 							CircleItemDetailView.isGetShare = true;
 							break;
 
@@ -705,10 +707,10 @@ public class UploadConn extends HttpConn {
 						StringUtil.getJsonString(jsobject,
 								"reason");
 						switch (actiontype) {
-						case 12:
+						case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 							NotificationItemView.isGetShare = false;
 							break;
-						case 4:
+						case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
 							CircleItemDetailView.isGetShare = false;
 							break;
 
@@ -725,10 +727,10 @@ public class UploadConn extends HttpConn {
 				// A non-200 HTTP response clears the flag. A JSON parse error or an IOException
 				// leaves it as it was.
 				switch (actiontype) {
-				case 12:
+				case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 					NotificationItemView.isGetShare = false;
 					break;
-				case 4:
+				case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
 					CircleItemDetailView.isGetShare = false;
 					break;
 
@@ -978,7 +980,7 @@ public class UploadConn extends HttpConn {
 					analyzeTrick(item_content,i);
 				}
 			}
-			ActionFactory.handleAction(new ContentValues(), 8, mService);
+			ActionFactory.handleAction(new ContentValues(), UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM, mService);
 			
 			
 		} catch (JSONException e) {
