@@ -759,9 +759,9 @@ public class UploadConn extends HttpConn {
 			try {
 				jb.put("type", type);
 				jb.put("s_p", start_position);
-				// The page size of 10 must match the `< 10` test in storeData, which decides
+				// The page size of 10 is also the count storeData tests to decide
 				// "is_all".
-				jb.put("count", 10);
+				jb.put("count", Key.CIRCLE_LIST_COUNT);
 				jb.put("level", circle_level);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -835,7 +835,7 @@ public class UploadConn extends HttpConn {
 			JSONObject jb = new JSONObject(jsonString);
 			JSONArray jba = StringUtil.getJsonArray(jb, "posts");
 			res.put("is_all", false);
-			if (jba.length() < 10) {
+			if (jba.length() < Key.CIRCLE_LIST_COUNT) {
 				res.put("is_all", true);
 			}
 			if (jba.length() > 0) {
