@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.table.TableCollection;
@@ -108,7 +109,7 @@ public class MobiService extends IntentService {
 	private void registerAllReceivers() {
 		MyLog.d(TAG, "registerreceivers");
 		if (uiActionRec == null) {
-			uiActionRec = ReceiverFactory.create(100);
+			uiActionRec = ReceiverFactory.create(ActionType.UI_ACTION);
 		}
 		IntentFilter uiActionIntentFilter = new IntentFilter("mobicustomUIAction");
 		registerReceiver(uiActionRec, uiActionIntentFilter);

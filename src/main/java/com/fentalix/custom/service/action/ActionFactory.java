@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fentalix.custom.log.MyLog;
+import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.service.MobiService;
 
 /**
@@ -26,7 +27,7 @@ public class ActionFactory {
 			// it.
 			mService = (MobiService)ct;
 			switch(type){
-						case 3:
+						case UIActionReceiver.TYPE_CIRCLE_LIST:
 							Intent myIntent = new Intent("mobicustomactionrefreshcirclelist");
 							// A missing "request" or "type" key throws on unboxing, so nothing is
 							// broadcast.
@@ -41,22 +42,22 @@ public class ActionFactory {
 							myIntent.putExtra("request", request);
 							mService.sendBroadcast(myIntent);
 							break;
-						case 6:
+						case UIActionReceiver.TYPE_CIRCLE_ITEM_COMMENT:
 							 myIntent = new Intent("mobicustomactionrefreshcircleitemdetail");
 							int status_code = res.getAsInteger("status_code");
 							myIntent.putExtra("status_code", status_code);
 							mService.sendBroadcast(myIntent);
 							break;
-						case 11:
+						case UIActionReceiver.TYPE_CIRCLE_ITEM_INFO_COUNTS:
 							myIntent = new Intent("mobicustomactionrefreshcircleitemcountsinfo");
 							mService.sendBroadcast(myIntent);
 							break;
-						case 9:
-						case 10:
+						case UIActionReceiver.TYPE_VIDEO_SUMMARY:
+						case UIActionReceiver.TYPE_VIDEO_VIEW_COUNT:
 							myIntent = new Intent("mobicustomactionrefreshvideoviewcount");
 							mService.sendBroadcast(myIntent);
 							break;
-						case 8:
+						case UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM:
 							myIntent = new Intent("mobicustomActionShowCategory");
 							mService.sendBroadcast(myIntent);
 							break;
