@@ -19,10 +19,7 @@ public class Key {
 
 	public static final String IS_FIRST_LOGIN = "IsFirstLogin";
 
-	/**
-	 * The key is "is_first_readjson"; go by the value, not the spelling of the field name.
-	 */
-	public static final String IS_FIRST_READJSPN = "is_first_readjson";
+	public static final String IS_FIRST_READJSON = "is_first_readjson";
 
 	public static final String NO_WIFI_TIP = "no_wifi_tip";
 
@@ -65,7 +62,7 @@ public class Key {
 	 */
 	public final static String TRAIN_ONE = "primary";
 	public final static String TRAIN_TWO = "middle";
-	public final static String TRAIN_ThREE = "advance";
+	public final static String TRAIN_THREE = "advance";
 	public final static String TRAIN_FOUR = "star";
 
 	public final static String TRAIN_POSITION = "position";
@@ -114,6 +111,6 @@ public class Key {
 	
 	public static final String TARGET_ID = "target_id";
 	public static final String TARGET_URL = "target_url";
-	public static final String File_SRC = "file_src";
+	public static final String FILE_SRC = "file_src";
 
 }
