@@ -15,7 +15,7 @@ public class SocialKey {
 	/**
 	 * 微信登录
 	 * */
-	public static final String WINXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
+	public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
 
 	/**
 	 * 百度推送
