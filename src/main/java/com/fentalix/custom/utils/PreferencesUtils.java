@@ -12,16 +12,16 @@ public class PreferencesUtils {
 	
 	public static final String LAST_INVITE_TIME = "last_invite_time";
 
-	public final static int MESSAGE_DEFUALT_NUMBER = 1;
+	public final static int MESSAGE_DEFAULT_NUMBER = 1;
 	/**
-	 * Adds MESSAGE_DEFUALT_NUMBER to the stored count, so 0 becomes 1. The read and the write are
+	 * Adds MESSAGE_DEFAULT_NUMBER to the stored count, so 0 becomes 1. The read and the write are
 	 * separate steps.
 	 */
 	public static void setMessageCount(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(MESSAGE_COUNT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int count = getMessageCount(context);
-		editor.putInt(MESSAGE_COUNT, count + MESSAGE_DEFUALT_NUMBER);
+		editor.putInt(MESSAGE_COUNT, count + MESSAGE_DEFAULT_NUMBER);
 		editor.commit();
 	}
 	public static int getMessageCount(Context context) {
