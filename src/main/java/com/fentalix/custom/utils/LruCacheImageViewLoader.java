@@ -25,7 +25,7 @@ public class LruCacheImageViewLoader {
 
 	public static void loadImage(Fragment mContext, ImageView mImageView,
 			String imageUrl, LruCache<String, Bitmap> bitmapCache,
-			Bitmap defaultBitmap, int dip_100, int dip_100_2) {
+			Bitmap defaultBitmap, int width, int height) {
 		// A list reuses its views: the tag names the image the view shows now, so a late download
 		// of an earlier one is not set on it.
 		mImageView.setTag(imageUrl);
@@ -50,7 +50,7 @@ public class LruCacheImageViewLoader {
 			// 文件已经下好了
 			if (imagefile.exists()) {
 				Bitmap bitmap = BitmapUtil
-						.getBitmapFromFileWithWandH(dip_100, dip_100_2,
+						.getBitmapFromFileWithWandH(width, height,
 								imagefile.getAbsolutePath());
 				if(bitmap != null){
 
