@@ -55,8 +55,7 @@ public class LruImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 				path.mkdirs();
 			}
 			BitmapUtil.copy(inputStream, imagefile);
-			Bitmap bitmap = BitmapFactory.decodeFile(imagefile.getAbsolutePath());
-			result = bitmap;
+			result = BitmapFactory.decodeFile(imagefile.getAbsolutePath());
 		} catch (Exception e) {
 			MyLog.d("LruImageAsyncTask", imageUrl);
 			e.printStackTrace();

@@ -52,8 +52,7 @@ public class LruImageAsyncTaskForActivity extends AsyncTask<String, Void, Bitmap
 				path.mkdirs();
 			}
 			BitmapUtil.copy(inputStream, imagefile);
-			Bitmap bitmap = BitmapFactory.decodeFile(imagefile.getAbsolutePath());
-			result = bitmap;
+			result = BitmapFactory.decodeFile(imagefile.getAbsolutePath());
 		} catch (Exception e) {
 			MyLog.d("LruImageAsyncTask", imageUrl);
 			e.printStackTrace();
