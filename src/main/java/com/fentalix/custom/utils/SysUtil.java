@@ -22,8 +22,8 @@ public class SysUtil {
 			@Override
 			public void dismiss() {
 				// The exit animation starts on the content view, then the dialog closes at once.
-				View View = (View) findViewById(R.id.photochooselist);
-				View.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.outtodown_anim));
+				View view = (View) findViewById(R.id.photochooselist);
+				view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.outtodown_anim));
 				super.dismiss();
 			}
 		};
@@ -43,10 +43,9 @@ public class SysUtil {
 		tpCamera.setOnClickListener(click);
 		tpChoose.setOnClickListener(click);
 		tpCacel.setOnClickListener(click);
-		// From here on, the local named View hides the View type.
-		View View = photodialog.findViewById(R.id.photochooselist);
+		View view = photodialog.findViewById(R.id.photochooselist);
 		photodialog.show();
-		View.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.infromdown_anim));
+		view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.infromdown_anim));
 
 	}
 }
