@@ -27,14 +27,14 @@ public class DBManager {
 		// list inserts nothing.
 		db.beginTransaction();
 		try {
-			for (DataEntity data2 : data) {
+			for (DataEntity entity : data) {
 				// Positional insert that relies on the column order in DBHelper. NULL lets SQLite
 				// assign _id.
 				db.execSQL("INSERT INTO singles VALUES(NULL,?,?,?,?,?,?,?)",
-						new Object[] { data2.getYear(), data2.getDay(), 
-						data2.getTime(), data2.getLeft_player_name(), 
-						data2.getLeft_player_score(), data2.getRight_player_name(), 
-						data2.getRight_player_score() });
+						new Object[] { entity.getYear(), entity.getDay(), 
+						entity.getTime(), entity.getLeft_player_name(), 
+						entity.getLeft_player_score(), entity.getRight_player_name(), 
+						entity.getRight_player_score() });
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -44,14 +44,14 @@ public class DBManager {
 		}
 	}
 	
-	public void addOne(DataEntity data2) {
+	public void addOne(DataEntity entity) {
 		db.beginTransaction();
 		try {
 			db.execSQL("INSERT INTO singles VALUES(NULL,?,?,?,?,?,?,?)",
-					new Object[] { data2.getYear(), data2.getDay(), 
-					data2.getTime(), data2.getLeft_player_name(), 
-					data2.getLeft_player_score(), data2.getRight_player_name(), 
-					data2.getRight_player_score() });
+					new Object[] { entity.getYear(), entity.getDay(), 
+					entity.getTime(), entity.getLeft_player_name(), 
+					entity.getLeft_player_score(), entity.getRight_player_name(), 
+					entity.getRight_player_score() });
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
