@@ -367,9 +367,9 @@ public class TableCollection
 		String sql = "select _id,gif_url from video where video_url= ?";
 		Cursor cs = db.rawQuery(sql, new String[] { youku_id });
 		cs.moveToFirst();
-		String local_video = StringUtil.parseNull(cs.getString(cs.getColumnIndex("gif_url")));
+		String gif_url = StringUtil.parseNull(cs.getString(cs.getColumnIndex("gif_url")));
 		cs.close();
-		return local_video;
+		return gif_url;
 	}
 
 	public boolean getCircleFavorItem(String url)
