@@ -15,11 +15,11 @@ public class HttpUrls {
 	public final static String VIDEO_FAVOR_LOG = SERVER + "/client/collect_video_log";
 	public final static String VIDEO_SHARE_LOG = SERVER + "/client/share_video_log";
 
-	public final static String CIRCLR_LIST = SERVER + "/client/post_list";
+	public final static String CIRCLE_LIST = SERVER + "/client/post_list";
 	/**
 	 * Ends in "postid=" so the caller appends the post id directly.
 	 */
-	public final static String CIRCLR_ITEM_SHARE = SERVER + "/client/poster_share?postid=";
+	public final static String CIRCLE_ITEM_SHARE = SERVER + "/client/poster_share?postid=";
 	/**
 	 * A content-type value, not a URL.
 	 */

@@ -653,7 +653,7 @@ public class UploadConn extends HttpConn {
 	 */
 	private void getCircleItemShare(String postid) {
 		// postid is appended to the query unencoded, so it must already be URL-safe.
-		HttpGet http = new HttpGet(HttpUrls.CIRCLR_ITEM_SHARE + postid);
+		HttpGet http = new HttpGet(HttpUrls.CIRCLE_ITEM_SHARE + postid);
 		HttpClient client = new DefaultHttpClient();
 
 		try {
@@ -753,7 +753,7 @@ public class UploadConn extends HttpConn {
 		MyLog.e(TAG, "type=" + type + ";start_position=" + start_position);
 		ContentValues res = new ContentValues();
 		try {
-			HttpPost httpPost = new HttpPost(HttpUrls.CIRCLR_LIST);
+			HttpPost httpPost = new HttpPost(HttpUrls.CIRCLE_LIST);
 			httpPost.addHeader("content-type", "application/json");
 			JSONObject jb = new JSONObject();
 			try {
