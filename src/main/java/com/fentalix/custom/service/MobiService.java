@@ -94,12 +94,12 @@ public class MobiService extends IntentService {
 		intent.setAction("com.idea.service.restart.location");
 		
 		PendingIntent sender = PendingIntent.getBroadcast(this,0, intent, 0);
-		long firstime = SystemClock.elapsedRealtime();
+		long firstTime = SystemClock.elapsedRealtime();
 		
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		
 		 // 每10分钟唤醒一次
-		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime,
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
 				10 * 60 * 1000, sender);
 	}
 
