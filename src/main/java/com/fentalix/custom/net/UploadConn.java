@@ -11,8 +11,10 @@ import android.util.Log;
 
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.notifacation.NotificationItemView;
+import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.service.action.ActionFactory;
+import com.fentalix.custom.utils.Key;
 import com.fentalix.custom.utils.StringUtil;
 import com.fentalix.custom.view.CircleItemDetailView;
 
@@ -82,11 +84,11 @@ public class UploadConn extends HttpConn {
 			// Cases 4 and 12 share one request. getCircleItemShare later branches on actiontype
 			// again to decide which view's isGetShare flag to set.
 			switch (actiontype) {
-			case 1:
+			case UIActionReceiver.READ_JSON:
 				
 				getJsonString();
 				break;
-			case 3:
+			case UIActionReceiver.TYPE_CIRCLE_LIST:
 				int type = mPostValue
 						.getAsInteger("type");
 				int start_position = mPostValue
@@ -96,19 +98,19 @@ public class UploadConn extends HttpConn {
 				MyLog.e(TAG, "TYPE_CIRCLE_LIST conn");
 				circleListPost(type, start_position, circle_level);
 				break;
-			case 6:
+			case UIActionReceiver.TYPE_CIRCLE_ITEM_COMMENT:
 				String postid = mPostValue
 						.getAsString("postid");
 				String comment = mPostValue
 						.getAsString("comment");
 				postCircleItemComment(postid, comment);
 				break;
-			case 11:
+			case UIActionReceiver.TYPE_CIRCLE_ITEM_INFO_COUNTS:
 				String post_url = mPostValue
 						.getAsString("post_url");
 				postCircleItemInfoCounts(post_url);
 				break;
-			case 5:
+			case UIActionReceiver.TYPE_VIDEO_LOG:
 				int log_type = mPostValue
 						.getAsInteger("log_type");
 				int video_id = mPostValue
@@ -120,15 +122,15 @@ public class UploadConn extends HttpConn {
 				// log_type picks the endpoint: 1 view, 2 collect, 3 share. Any other value sends
 				// nothing.
 				switch (log_type) {
-				case 1:
+				case Key.VIEW_VIDEO_LOG:
 					postVideoLog(HttpUrls.VIDEO_VIEW_LOG, video_id,
 							video_url, video_category);
 					break;
-				case 2:
+				case Key.FAVOR_VIDEO_LOG:
 					postVideoLog(HttpUrls.VIDEO_FAVOR_LOG, video_id,
 							video_url, video_category);
 					break;
-				case 3:
+				case Key.SHARE_VIDEO_LOG:
 					postVideoLog(HttpUrls.VIDEO_SHARE_LOG, video_id,
 							video_url, video_category);
 					break;
@@ -137,30 +139,30 @@ public class UploadConn extends HttpConn {
 					break;
 				}
 				break;
-			case 4:
-			case 12:
+			case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
+			case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 				String postid1 = mPostValue
 						.getAsString("postid");
 				getCircleItemShare(postid1);
 				break;
-			case 10:
+			case UIActionReceiver.TYPE_VIDEO_VIEW_COUNT:
 				getVideoViewCount(mPostValue
 						.getAsInteger("video_id"));
 				break;
-			case 7:
+			case UIActionReceiver.TYPE_VIDEO_CATEGORY_SUMMARY:
 				getAllVideoViewCount(mPostValue
 						.getAsInteger("category_max_number"));
 				break;
-			case 8:
+			case UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM:
 				getCertainVideoViewCount(
 						HttpUrls.VIDEO_CATE_VIEW_NUM,
 						mPostValue.getAsInteger("video_category"));
 				break;
-			case 9:
+			case UIActionReceiver.TYPE_VIDEO_SUMMARY:
 				getCertainVideoViewCount(HttpUrls.VIDEO_LIST_VIEW_NUM,
 						mPostValue.getAsInteger("video_category"));
 				break;
-			case 100:
+			case UIActionReceiver.TEST_YOUKU:
 				testYouku();
 				break;
 			default:
@@ -218,7 +220,7 @@ public class UploadConn extends HttpConn {
 					int status_code = StringUtil.getJsonInt(jsonObj,
 							"status_code");
 					if (status_code == 200) {// 获取成功
-						updateCIrcleItem(jsonObj, post_url);
+						updateCircleItem(jsonObj, post_url);
 						// Listeners are notified only on full success. Any failure path returns
 						// without calling handleAction.
 						ActionFactory.handleAction(new ContentValues(),
@@ -240,7 +242,7 @@ public class UploadConn extends HttpConn {
 	 * Writes the same counts to every circle table row with this post_url, because one post can be
 	 * listed in several tables. The logged result reflects only the new-posts table.
 	 */
-	private void updateCIrcleItem(JSONObject jsonObj, String posturl) {
+	private void updateCircleItem(JSONObject jsonObj, String posturl) {
 		try {
 			int post_goods = StringUtil.getJsonInt(jsonObj,
 					"post_goods");
@@ -351,7 +353,7 @@ public class UploadConn extends HttpConn {
 
 				MyLog.e(TAG, builder.toString());
 				switch (actiontype) {
-				case 8:
+				case UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM:
 					try {
 						ContentValues res = new ContentValues();
 						JSONObject jsb = new JSONObject(builder.toString());
@@ -396,7 +398,7 @@ public class UploadConn extends HttpConn {
 						e.printStackTrace();
 					}
 					break;
-				case 9:
+				case UIActionReceiver.TYPE_VIDEO_SUMMARY:
 					// Case 9 stores per-video counts from a "result" array. Case 8 above stores
 					// one category total. Any other actiontype reads the body and discards it.
 					storeVideoViewCountData(builder.toString());
@@ -520,7 +522,7 @@ public class UploadConn extends HttpConn {
 								.putString(
 										"all_video_cateview_count",
 										jsb.toString()).commit();
-						ActionFactory.handleAction(new ContentValues(), 8, mService);
+						ActionFactory.handleAction(new ContentValues(), UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM, mService);
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 					}
@@ -651,7 +653,7 @@ public class UploadConn extends HttpConn {
 	 */
 	private void getCircleItemShare(String postid) {
 		// postid is appended to the query unencoded, so it must already be URL-safe.
-		HttpGet http = new HttpGet(HttpUrls.CIRCLR_ITEM_SHARE + postid);
+		HttpGet http = new HttpGet(HttpUrls.CIRCLE_ITEM_SHARE + postid);
 		HttpClient client = new DefaultHttpClient();
 
 		try {
@@ -681,10 +683,10 @@ public class UploadConn extends HttpConn {
 						// NotificationItemView, 4 sets CircleItemDetailView. Any other action
 						// leaves both flags unchanged.
 						switch (actiontype) {
-						case 12:
+						case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 							NotificationItemView.isGetShare = true;
 							break;
-						case 4:
+						case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
 							CircleItemDetailView.isGetShare = true;
 							break;
 
@@ -692,11 +694,11 @@ public class UploadConn extends HttpConn {
 							break;
 						}
 						// The share body is stored with "<p", ">" and "</p" sequences removed by
-						// removeUnusechar.
+						// removeUnusedChars.
 						mPrefs.edit()
 								.putString(
 										"circle_item_share_body",
-										removeUnusechar(post_body)).commit();
+										removeUnusedChars(post_body)).commit();
 						mPrefs.edit()
 								.putString(
 										"circle_item_share_thumb",
@@ -705,10 +707,10 @@ public class UploadConn extends HttpConn {
 						StringUtil.getJsonString(jsobject,
 								"reason");
 						switch (actiontype) {
-						case 12:
+						case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 							NotificationItemView.isGetShare = false;
 							break;
-						case 4:
+						case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
 							CircleItemDetailView.isGetShare = false;
 							break;
 
@@ -725,10 +727,10 @@ public class UploadConn extends HttpConn {
 				// A non-200 HTTP response clears the flag. A JSON parse error or an IOException
 				// leaves it as it was.
 				switch (actiontype) {
-				case 12:
+				case UIActionReceiver.TYPE_NOTIFACATION_ITEM_SHARE:
 					NotificationItemView.isGetShare = false;
 					break;
-				case 4:
+				case UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE:
 					CircleItemDetailView.isGetShare = false;
 					break;
 
@@ -751,15 +753,15 @@ public class UploadConn extends HttpConn {
 		MyLog.e(TAG, "type=" + type + ";start_position=" + start_position);
 		ContentValues res = new ContentValues();
 		try {
-			HttpPost httpPost = new HttpPost(HttpUrls.CIRCLR_LIST);
+			HttpPost httpPost = new HttpPost(HttpUrls.CIRCLE_LIST);
 			httpPost.addHeader("content-type", "application/json");
 			JSONObject jb = new JSONObject();
 			try {
 				jb.put("type", type);
 				jb.put("s_p", start_position);
-				// The page size of 10 must match the `< 10` test in storeData, which decides
+				// The page size of 10 is also the count storeData tests to decide
 				// "is_all".
-				jb.put("count", 10);
+				jb.put("count", Key.CIRCLE_LIST_COUNT);
 				jb.put("level", circle_level);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -833,7 +835,7 @@ public class UploadConn extends HttpConn {
 			JSONObject jb = new JSONObject(jsonString);
 			JSONArray jba = StringUtil.getJsonArray(jb, "posts");
 			res.put("is_all", false);
-			if (jba.length() < 10) {
+			if (jba.length() < Key.CIRCLE_LIST_COUNT) {
 				res.put("is_all", true);
 			}
 			if (jba.length() > 0) {
@@ -926,7 +928,7 @@ public class UploadConn extends HttpConn {
 	        sb.append(line);   
 	        MyLog.d(TAG, line);
 	      }   
-	      Analyjson(sb.toString());
+	      analyzeJson(sb.toString());
 	    } catch (IOException e) {   
 	      e.printStackTrace();   
 	    } finally {
@@ -944,7 +946,7 @@ public class UploadConn extends HttpConn {
 	 * example, categories "A" with 3 contents and "B" with 5 give "A;B" and "3;5". The blank check
 	 * only keeps a separator from appearing before the first entry.
 	 */
-	public void Analyjson(String jsonstr){
+	public void analyzeJson(String jsonstr){
 		try {
 			StringBuffer sb=new StringBuffer();
 			StringBuffer sbNums=new StringBuffer();
@@ -975,10 +977,10 @@ public class UploadConn extends HttpConn {
 					JSONObject item_content=StringUtil.getJsonObject(contents, j);
 					// The category's position i is passed as video_num, tying each row to its
 					// place in "learn_category".
-					AnalyTrick(item_content,i);
+					analyzeTrick(item_content,i);
 				}
 			}
-			ActionFactory.handleAction(new ContentValues(), 8, mService);
+			ActionFactory.handleAction(new ContentValues(), UIActionReceiver.TYPE_VIDEO_CATEGORY_NUM, mService);
 			
 			
 		} catch (JSONException e) {
@@ -986,7 +988,7 @@ public class UploadConn extends HttpConn {
 		}
 	}
 	
-	public void AnalyTrick(JSONObject jsonobj,int num){
+	public void analyzeTrick(JSONObject jsonobj,int num){
 		ContentValues cvs=new ContentValues();
 		try {
 			String video_name=StringUtil.getJsonString(jsonobj, "category_name");
@@ -1113,8 +1115,7 @@ public class UploadConn extends HttpConn {
 		// gives "a","b". One comma yields Len 2, and each item has its quotes cut off, giving a
 		// and b.
 		ValStr=ValStr.substring(1,ValStr.length()-1);
-		String TempStr=ValStr;
-		int Len=ValStr.length()+1-TempStr.replace(",","").length(); //先计算出有多少个项目
+		int Len=ValStr.length()+1-ValStr.replace(",","").length(); //先计算出有多少个项目
 		String[] ReturnStr = new String[Len];
 		// The trailing comma lets the loop also take the last item. The loop stops as soon as a
 		// comma sits at index 0, so an empty item ends it early, and an item shorter than two
@@ -1135,14 +1136,13 @@ public class UploadConn extends HttpConn {
 		String utfString = "";
 		for (int i = 0; i < gbString.length(); i++) { 
 		int letter = gbString.charAt(i); 
-		String strtemp=String.format("\\u%04x", letter);
-		utfString=utfString + strtemp;
+		utfString=utfString + String.format("\\u%04x", letter);
 		
 		} 
 		return utfString; 
 		} 
 		
-		public String removeUnusechar(String s){
+		public String removeUnusedChars(String s){
 			// Removal happens in this order: "<p", then ">", then "</p". "<p>hi</p>" becomes
 			// ">hi</p", then "hi</p", then "hi". Other tags lose only their ">", so "<br>" ends up
 			// as "<br".

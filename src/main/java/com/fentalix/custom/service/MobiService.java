@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.table.TableCollection;
@@ -93,12 +94,12 @@ public class MobiService extends IntentService {
 		intent.setAction("com.idea.service.restart.location");
 		
 		PendingIntent sender = PendingIntent.getBroadcast(this,0, intent, 0);
-		long firstime = SystemClock.elapsedRealtime();
+		long firstTime = SystemClock.elapsedRealtime();
 		
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		
 		 // 每10分钟唤醒一次
-		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime,
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
 				10 * 60 * 1000, sender);
 	}
 
@@ -108,7 +109,7 @@ public class MobiService extends IntentService {
 	private void registerAllReceivers() {
 		MyLog.d(TAG, "registerreceivers");
 		if (uiActionRec == null) {
-			uiActionRec = ReceiverFactory.create(100);
+			uiActionRec = ReceiverFactory.create(ActionType.UI_ACTION);
 		}
 		IntentFilter uiActionIntentFilter = new IntentFilter("mobicustomUIAction");
 		registerReceiver(uiActionRec, uiActionIntentFilter);
