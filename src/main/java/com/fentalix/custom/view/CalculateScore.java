@@ -155,8 +155,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					// Re-checking allows a fresh dialog. The current scores are then tested at
 					// once, so a game that is already decided is reported.
 					isDialogShow = true;
-					int right = mRightScoreWheel.getSeletedIndex();
-					int left = mLeftScoreWheel.getSeletedIndex();
+					int right = mRightScoreWheel.getSelectedIndex();
+					int left = mLeftScoreWheel.getSelectedIndex();
 					// In score terms, the first test is left at 21 or more with right at 19 or
 					// less, which snaps left to 21. The second is left at 22 or more, right at 20
 					// or more and a lead of two or more, which snaps left to exactly right plus
@@ -241,13 +241,13 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		});
 		mLeftScoreWheel.setOffset(0);
 		mLeftScoreWheel.setItems(list);
-		mLeftScoreWheel.setSeletion(30);
+		mLeftScoreWheel.setSelection(30);
 		mLeftScoreWheel.setOnWheelViewListener(new OnWheelViewListener() {
 				
 			public void onSelected(int selectedIndex, String item) {
 				setEditNoCursor();
 				if(isChecked){
-					int right = mRightScoreWheel.getSeletedIndex();
+					int right = mRightScoreWheel.getSelectedIndex();
 					// These are the same rules as the checkbox handler, but either side can be
 					// declared the winner after a left move. With right at 30 and left between 19
 					// and 27, right is set to left plus two. For example, left index 5 (25) sets
@@ -278,13 +278,13 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		});
 		mRightScoreWheel.setOffset(0);
 		mRightScoreWheel.setItems(list);
-		mRightScoreWheel.setSeletion(30);
+		mRightScoreWheel.setSelection(30);
 		mRightScoreWheel.setOnWheelViewListener(new OnWheelViewListener() {
 			
 			public void onSelected(int selectedIndex, String item) {
 				setEditNoCursor();
 				if(isChecked){
-					int left = mLeftScoreWheel.getSeletedIndex();
+					int left = mLeftScoreWheel.getSelectedIndex();
 					// This mirrors the left wheel rules with the sides swapped.
 					if(selectedIndex <= 9 && left > 10)
 						inWinStatus(9, "right");
@@ -330,11 +330,11 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		builder.setTitle("胜负已分！");
 		if("left".equals(type)){
 			builder.setMessage(mLeftPlayerEditText.getText().toString() + " 赢啦！");
-			mLeftScoreWheel.setSeletion(selectedIndex);
+			mLeftScoreWheel.setSelection(selectedIndex);
 		}
 		else if("right".equals(type)){
 			builder.setMessage(mRightPlayerEditText.getText().toString() + " 赢啦！");
-			mRightScoreWheel.setSeletion(selectedIndex);
+			mRightScoreWheel.setSelection(selectedIndex);
 		}
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setPositiveButton("下一局", new OnClickListener() {
@@ -347,8 +347,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 				isDialogShow = true;
 				updateDate();
 				ScrollUtility.setListViewHeightBasedOnChildren(mListView);
-				mRightScoreWheel.setSeletion(30);
-				mLeftScoreWheel.setSeletion(30);
+				mRightScoreWheel.setSelection(30);
+				mLeftScoreWheel.setSelection(30);
 			}
 		});
 		builder.setNegativeButton("返回", new OnClickListener() {
@@ -416,8 +416,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 				BitmapUtil.showToast(mContext, "您还没有输入完姓名哦");
 				break;
 			}
-			String left_score = mLeftScoreWheel.getSeletedItem();
-			String right_score = mRightScoreWheel.getSeletedItem();
+			String left_score = mLeftScoreWheel.getSelectedItem();
+			String right_score = mRightScoreWheel.getSelectedItem();
 			if(left_score.equals("0") && right_score.equals("0")){
 				BitmapUtil.showToast(mContext, "现在已经是全新的一局");
 				break;
@@ -433,8 +433,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					isDialogShow = true;
 					updateDate();
 					ScrollUtility.setListViewHeightBasedOnChildren(mListView);
-					mRightScoreWheel.setSeletion(30);
-					mLeftScoreWheel.setSeletion(30);
+					mRightScoreWheel.setSelection(30);
+					mLeftScoreWheel.setSelection(30);
 				}
 			});
 			builder.setNegativeButton("取消", new OnClickListener() {
@@ -739,8 +739,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		}
 		else
 			s = (hour == 0 ? 12 : hour) + ":" + minute + "am";
-		String left_score = mLeftScoreWheel.getSeletedItem();
-		String right_score = mRightScoreWheel.getSeletedItem();
+		String left_score = mLeftScoreWheel.getSelectedItem();
+		String right_score = mRightScoreWheel.getSelectedItem();
 		DataEntity data = new DataEntity(year, month_day, s, mLeftPlayerEditText.getText().toString(), left_score, mRightPlayerEditText.getText().toString(), right_score);
 		mDBManager.addOne(data);
 		mDataList.add(data);
@@ -869,10 +869,10 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		// yet.
 		int left_score = preferences.getInt("left_score", -1);
 		if(left_score != -1)
-			mLeftScoreWheel.setSeletion(left_score);
+			mLeftScoreWheel.setSelection(left_score);
 		int right_score = preferences.getInt("right_score", -1);
 		if(right_score != -1)
-			mRightScoreWheel.setSeletion(right_score);
+			mRightScoreWheel.setSelection(right_score);
 		String left_name = preferences.getString("left_name", null);
 		if(left_name != null)
 			mLeftPlayerEditText.setText(left_name);
@@ -887,8 +887,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		// back.
 		SharedPreferences preferences = getSharedPreferences("gdq", MODE_PRIVATE);
 		Editor editor = preferences.edit();
-		editor.putInt("left_score", mLeftScoreWheel.getSeletedIndex());
-		editor.putInt("right_score", mRightScoreWheel.getSeletedIndex());
+		editor.putInt("left_score", mLeftScoreWheel.getSelectedIndex());
+		editor.putInt("right_score", mRightScoreWheel.getSelectedIndex());
 		editor.putString("left_name", mLeftPlayerEditText.getText().toString());
 		editor.putString("right_name", mRightPlayerEditText.getText().toString());
 		editor.commit();

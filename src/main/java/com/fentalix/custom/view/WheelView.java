@@ -135,10 +135,10 @@ public class WheelView extends ScrollView {
 	}
 
 	/**
-	 * Selects the item at index and moves the wheel to it. getSeletedIndex changes at once; the
+	 * Selects the item at index and moves the wheel to it. getSelectedIndex changes at once; the
 	 * listener is not called. Works before the view is laid out.
 	 */
-	public void setSeletion(int index) {
+	public void setSelection(int index) {
 		removeCallbacks(mSettleCheck);
 		removeCallbacks(mSnapFinish);
 		mUserScrolling = false;
@@ -150,12 +150,12 @@ public class WheelView extends ScrollView {
 		smoothScrollBy(0, 0);
 	}
 
-	public int getSeletedIndex() {
+	public int getSelectedIndex() {
 		return mSelectedIndex;
 	}
 
 	/** Returns the selected item, or null when there are no items. */
-	public String getSeletedItem() {
+	public String getSelectedItem() {
 		if (mItems.isEmpty()) {
 			return null;
 		}
@@ -170,7 +170,7 @@ public class WheelView extends ScrollView {
 		mParentScrollListener = listener;
 	}
 
-	/** With false the wheel ignores the user's drags; setSeletion still moves it. */
+	/** With false the wheel ignores the user's drags; setSelection still moves it. */
 	public void setScroll(boolean enabled) {
 		mScrollEnabled = enabled;
 	}
@@ -234,7 +234,7 @@ public class WheelView extends ScrollView {
 			smoothScrollTo(0, target);
 			postDelayed(mSnapFinish, SNAP_FINISH_DELAY);
 		}
-		// The listener may call setSeletion on this wheel; that stops the snap started above.
+		// The listener may call setSelection on this wheel; that stops the snap started above.
 		if (mOnWheelViewListener != null) {
 			mOnWheelViewListener.onSelected(mSelectedIndex, mItems.get(mSelectedIndex));
 		}

@@ -61,8 +61,8 @@ public class ScoreBoardTest {
 		assertEquals("胜负已分！", shadowOf(win).getTitle().toString());
 		assertEquals("李 赢啦！", shadowOf(win).getMessage().toString());
 		tap(win, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("0", wheel(board, R.id.left_score_wheel).getSeletedItem());
-		assertEquals("0", wheel(board, R.id.right_score_wheel).getSeletedItem());
+		assertEquals("0", wheel(board, R.id.left_score_wheel).getSelectedItem());
+		assertEquals("0", wheel(board, R.id.right_score_wheel).getSelectedItem());
 
 		// A second game, ended with the next-game button: the history lists it first.
 		spin(board, R.id.left_score_wheel, 5);
@@ -111,7 +111,7 @@ public class ScoreBoardTest {
 		assertEquals("李 赢啦！", shadowOf(shownDialog()).getMessage().toString());
 		// The decided game locks the wheels.
 		spin(board, R.id.right_score_wheel, 25);
-		assertEquals("29", wheel(board, R.id.right_score_wheel).getSeletedItem());
+		assertEquals("29", wheel(board, R.id.right_score_wheel).getSelectedItem());
 	}
 
 	@Test
@@ -150,8 +150,8 @@ public class ScoreBoardTest {
 		first.pause().stop().destroy();
 
 		CalculateScore board = Phone.open(CalculateScore.class);
-		assertEquals("7", wheel(board, R.id.left_score_wheel).getSeletedItem());
-		assertEquals("4", wheel(board, R.id.right_score_wheel).getSeletedItem());
+		assertEquals("7", wheel(board, R.id.left_score_wheel).getSelectedItem());
+		assertEquals("4", wheel(board, R.id.right_score_wheel).getSelectedItem());
 		assertEquals("李", ((EditText) board.findViewById(R.id.left_player_et)).getText().toString());
 		assertEquals("王", ((EditText) board.findViewById(R.id.right_player_et)).getText().toString());
 	}
@@ -270,7 +270,7 @@ public class ScoreBoardTest {
 		int item = wheel.getHeight();
 		int slop = ViewConfiguration.get(board).getScaledTouchSlop();
 		// Items run from "30" down to "0": a higher score is further up, so the finger moves down.
-		int distance = (wheel.getSeletedIndex() - (30 - score)) * item;
+		int distance = (wheel.getSelectedIndex() - (30 - score)) * item;
 		float x = wheel.getWidth() / 2f;
 		float y = item / 2f;
 		float end = y + distance + Math.signum(distance) * (slop + 1);
