@@ -105,7 +105,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 	 * Camera and album portraits are both written here as left.jpg and right.jpg. onResume reloads
 	 * them from this folder.
 	 */
-	private final String PROTRAIT_PATH = Environment.getExternalStorageDirectory()+ "/MobiBadminton/portrait/";
+	private final String PORTRAIT_PATH = Environment.getExternalStorageDirectory()+ "/MobiBadminton/portrait/";
 	private final String LEFT_NAME = "left.jpg";
 	private final String RIGHT_NAME = "right.jpg";
 	
@@ -515,14 +515,14 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 							break;
 
 						case 1:
-							String pa = PROTRAIT_PATH;
+							String pa = PORTRAIT_PATH;
 							File photoPath = new File(pa);
 							if(!photoPath.exists()){
 								photoPath.mkdirs();
 							}
 							if(id == LEFT_PORTRAIT){
 								// This local file is not kept. onActivityResult rebuilds the same
-								// path from PROTRAIT_PATH and the file name, so the two must stay
+								// path from PORTRAIT_PATH and the file name, so the two must stay
 								// in step.
 								File mFile = new File(photoPath, String.valueOf(LEFT_NAME));
 								Intent camera = new Intent(
@@ -558,7 +558,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			if(resultCode == RESULT_OK){
 				// mFile must be set here before cropping, because takePhoto writes the cropped
 				// image back into this file.
-				mFile = new File(PROTRAIT_PATH + String.valueOf(LEFT_NAME));
+				mFile = new File(PORTRAIT_PATH + String.valueOf(LEFT_NAME));
 				starZoom(Uri.fromFile(mFile), LEFT_CAMERA_CROP);
 			}
 			break;
@@ -567,7 +567,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			break;
 		case RIGHT_CAMERA:
 			if(resultCode == RESULT_OK){
-				mFile = new File(PROTRAIT_PATH + String.valueOf(RIGHT_NAME));
+				mFile = new File(PORTRAIT_PATH + String.valueOf(RIGHT_NAME));
 				starZoom(Uri.fromFile(mFile), RIGHT_CAMERA_CROP);
 			}
 			break;
@@ -636,7 +636,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					fileName = RIGHT_NAME;
 				}
 				
-				String path = PROTRAIT_PATH;
+				String path = PORTRAIT_PATH;
 				File photoPath = new File(path);
 				if(!photoPath.exists()){
 					photoPath.mkdirs();
@@ -853,12 +853,12 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 	}
 
 	public void initViewData() {
-		Bitmap left = loadBitmap(PROTRAIT_PATH+"left.jpg");
+		Bitmap left = loadBitmap(PORTRAIT_PATH+"left.jpg");
 		if(left != null){
 			left.getWidth();
 			mLeftPortrait.setImageBitmap(left);
 		}
-		Bitmap right = loadBitmap(PROTRAIT_PATH+"right.jpg");
+		Bitmap right = loadBitmap(PORTRAIT_PATH+"right.jpg");
 		if(right != null){
 			right.getWidth();
 			mRightPortrait.setImageBitmap(right);
