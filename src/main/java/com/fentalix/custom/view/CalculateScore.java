@@ -559,7 +559,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 				// mFile must be set here before cropping, because takePhoto writes the cropped
 				// image back into this file.
 				mFile = new File(PORTRAIT_PATH + String.valueOf(LEFT_NAME));
-				starZoom(Uri.fromFile(mFile), LEFT_CAMERA_CROP);
+				startZoom(Uri.fromFile(mFile), LEFT_CAMERA_CROP);
 			}
 			break;
 		case LEFT_CAMERA_CROP:
@@ -568,7 +568,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		case RIGHT_CAMERA:
 			if(resultCode == RESULT_OK){
 				mFile = new File(PORTRAIT_PATH + String.valueOf(RIGHT_NAME));
-				starZoom(Uri.fromFile(mFile), RIGHT_CAMERA_CROP);
+				startZoom(Uri.fromFile(mFile), RIGHT_CAMERA_CROP);
 			}
 			break;
 		case RIGHT_CAMERA_CROP:
@@ -594,7 +594,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 	 * 裁剪照片
 	 * @param uri
 	 */
-	public void starZoom(Uri uri,int code){
+	public void startZoom(Uri uri,int code){
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/jpeg");
 		intent.putExtra("crop", "true");

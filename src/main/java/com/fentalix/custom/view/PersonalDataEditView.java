@@ -250,7 +250,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result other than cancel is handled. The flow is pick or take, then crop
-		// (starZoom), then pickPhoto or takePhoto.
+		// (startZoom), then pickPhoto or takePhoto.
 		if (resultCode != RESULT_CANCELED) {
 			Uri uri = null;
 			switch (requestCode) {
@@ -264,13 +264,13 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 				if (data != null) {
 					uri = data.getData();
 					if(uri != null)
-						starZoom(uri, CODE_RESIZE_PICK_PHOTO);
+						startZoom(uri, CODE_RESIZE_PICK_PHOTO);
 				}
 				break;
 			case CODE_TAKE_PHOTO:
 				// The camera was told to write into mFile, so the returned intent is not read
 				// here.
-				starZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
+				startZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
 				break;
 			default:
 				break;
@@ -284,7 +284,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 	 * Asks for a 1:1 crop scaled to 200x200, with the result returned as a bitmap in the "data"
 	 * extra. Codes other than the two resize codes start nothing.
 	 */
-	public void starZoom(Uri uri, int code) {
+	public void startZoom(Uri uri, int code) {
 		Intent it = new Intent("com.android.camera.action.CROP");
 		it.setDataAndType(uri, "image/jpeg");
 		it.putExtra("crop", "true");
