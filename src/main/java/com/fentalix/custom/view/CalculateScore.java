@@ -99,7 +99,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 	private boolean isChecked = false;
 	
 	private List<DataEntity> mDataList;
-	private List<DataEntity> reverList;
+	private List<DataEntity> reversedList;
 	
 	/**
 	 * Camera and album portraits are both written here as left.jpg and right.jpg. onResume reloads
@@ -207,10 +207,10 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		mDataList = mDBManager.query();
 		if(mDataList == null)
 			mDataList = new ArrayList<DataEntity>();
-		reverList = new ArrayList<DataEntity>();
-		reverList.addAll(mDataList);
-		Collections.reverse(reverList);
-		adapter = new ScoreListViewAdapter(this, reverList);
+		reversedList = new ArrayList<DataEntity>();
+		reversedList.addAll(mDataList);
+		Collections.reverse(reversedList);
+		adapter = new ScoreListViewAdapter(this, reversedList);
 		mListView.setAdapter(adapter);
 		ScrollUtility.setListViewHeightBasedOnChildren(mListView);
 		mLeftPlayerEditText.setOnClickListener(this);
@@ -392,9 +392,9 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			builder1.setPositiveButton("确认", new OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {
-					// Both lists are cleared in place. The adapter holds reverList itself, so
+					// Both lists are cleared in place. The adapter holds reversedList itself, so
 					// replacing the list object would leave the adapter showing old rows.
-					reverList.clear();
+					reversedList.clear();
 					mDataList.clear();
 					adapter.notifyDataSetChanged();
 					mDBManager.deleteAll();
@@ -744,10 +744,10 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		DataEntity data = new DataEntity(year, month_day, s, mLeftPlayerEditText.getText().toString(), left_score, mRightPlayerEditText.getText().toString(), right_score);
 		mDBManager.addOne(data);
 		mDataList.add(data);
-		// reverList is rebuilt from mDataList in reverse, so the newest game is listed first.
-		reverList.clear();
-		reverList.addAll(mDataList);
-		Collections.reverse(reverList);
+		// reversedList is rebuilt from mDataList in reverse, so the newest game is listed first.
+		reversedList.clear();
+		reversedList.addAll(mDataList);
+		Collections.reverse(reversedList);
 		adapter.notifyDataSetChanged();
 	}
 	
