@@ -524,7 +524,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 								// This local file is not kept. onActivityResult rebuilds the same
 								// path from PORTRAIT_PATH and the file name, so the two must stay
 								// in step.
-								File mFile = new File(photoPath, String.valueOf(LEFT_NAME));
+								File mFile = new File(photoPath, LEFT_NAME);
 								Intent camera = new Intent(
 										android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 								camera.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -534,7 +534,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 								startActivityForResult(camera, LEFT_CAMERA);
 							}
 							if(id == RIGHT_PORTRAIT){
-								File mFile = new File(photoPath, String.valueOf(RIGHT_NAME));
+								File mFile = new File(photoPath, RIGHT_NAME);
 								Intent camera = new Intent(
 										android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 								camera.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -558,7 +558,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			if(resultCode == RESULT_OK){
 				// mFile must be set here before cropping, because takePhoto writes the cropped
 				// image back into this file.
-				mFile = new File(PORTRAIT_PATH + String.valueOf(LEFT_NAME));
+				mFile = new File(PORTRAIT_PATH + LEFT_NAME);
 				startZoom(Uri.fromFile(mFile), LEFT_CAMERA_CROP);
 			}
 			break;
@@ -567,7 +567,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			break;
 		case RIGHT_CAMERA:
 			if(resultCode == RESULT_OK){
-				mFile = new File(PORTRAIT_PATH + String.valueOf(RIGHT_NAME));
+				mFile = new File(PORTRAIT_PATH + RIGHT_NAME);
 				startZoom(Uri.fromFile(mFile), RIGHT_CAMERA_CROP);
 			}
 			break;
