@@ -515,8 +515,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 							break;
 
 						case 1:
-							String pa = PORTRAIT_PATH;
-							File photoPath = new File(pa);
+							File photoPath = new File(PORTRAIT_PATH);
 							if(!photoPath.exists()){
 								photoPath.mkdirs();
 							}
@@ -636,8 +635,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					fileName = RIGHT_NAME;
 				}
 				
-				String path = PORTRAIT_PATH;
-				File photoPath = new File(path);
+				File photoPath = new File(PORTRAIT_PATH);
 				if(!photoPath.exists()){
 					photoPath.mkdirs();
 				}
@@ -838,8 +836,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
     public Bitmap loadBitmap(String path){
     	File mFile = new File(path);
     	if(mFile.exists()){
-    		Bitmap mBitmap = BitmapFactory.decodeFile(path);
-    		return mBitmap;
+    		return BitmapFactory.decodeFile(path);
     	}
     	return null;
     }
