@@ -815,8 +815,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
     		Class<?> c = Class.forName("com.android.internal.R$dimen"); 
     		Object obj = c.newInstance();
     		Field field = c.getField("status_bar_height");
-    		int x = Integer.parseInt(field.get(obj).toString());
-    		sbar = getResources().getDimensionPixelSize(x);
+    		int resourceId = Integer.parseInt(field.get(obj).toString());
+    		sbar = getResources().getDimensionPixelSize(resourceId);
     	}
     	catch (Exception e1) {
     		e1.printStackTrace();
