@@ -53,7 +53,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 	 * onCreate replaces this default with the intent extra, which is null when the extra is
 	 * missing.
 	 */
-	private String mTienUrl = "http://203.0.113.1:9999/client/post_two?postid=1", mThumbUrl = "", mShareThumbUrl = ""; // 详情url,缩略图url
+	private String mPostUrl = "http://203.0.113.1:9999/client/post_two?postid=1", mThumbUrl = "", mShareThumbUrl = ""; // 详情url,缩略图url
 	private ActionReceiver mReceiver = null; // 广播接收器
 	private RelativeLayout wv_parent;
 	private TextView detail_comment; // 评论
@@ -127,12 +127,12 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 		setContentView(R.layout.circle_item_detail);
 
 		if (getIntent() != null) {
-			mTienUrl = getIntent().getStringExtra("circle_item_url");
+			mPostUrl = getIntent().getStringExtra("circle_item_url");
 			mTitle = getIntent().getStringExtra("circle_item_title");
 			mThumbUrl = getIntent().getStringExtra("circle_item_thumb_url"); // 传给共享页面的参数
 			mShareThumbUrl = getIntent().getStringExtra(
 					"circle_item_share_thumb_url"); // 传给TabCollection保存的参数
-			MyLog.e(TAG, "mUrl=" + mTienUrl);
+			MyLog.e(TAG, "mUrl=" + mPostUrl);
 		}
 
 		// The views are found here, but the page itself loads later in onResume through load().
@@ -142,14 +142,14 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 
 	public void getShareContent() { // 发送广播，网络获取分享内容
 		// Without a post URL (no circle_item_url extra) there is no post to ask about.
-		if (mTienUrl == null) {
+		if (mPostUrl == null) {
 			return;
 		}
 		Intent it = new Intent("mobicustomUIAction");
 		it.putExtra("ActionType", 4);
 		// The post id is the text between the first and second "=". For "...?postid=1" it is "1",
 		// and for "...?postid=1&x=2" it is "1&x". The URL must contain "=".
-		String postid = mTienUrl.split("=")[1];
+		String postid = mPostUrl.split("=")[1];
 		it.putExtra("postid", postid);
 		sendBroadcast(it);
 	}
@@ -158,12 +158,12 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 	 * Sent from onBackPressed just before the page closes, with the full post URL (none without one).
 	 */
 	public void getItemInfoCounts() { // 发送广播，获取文章计数信息
-		if (mTienUrl == null) {
+		if (mPostUrl == null) {
 			return;
 		}
 		Intent it = new Intent("mobicustomUIAction");
 		it.putExtra("ActionType", 11);
-		it.putExtra("post_url", mTienUrl);
+		it.putExtra("post_url", mPostUrl);
 		sendBroadcast(it);
 	}
 
@@ -213,8 +213,8 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 		cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// The URL is null when the intent lacked circle_item_url. The WebView is then left empty.
-		if (mTienUrl != null) {
-			item_detail_ww.loadUrl(mTienUrl); // 加载URL
+		if (mPostUrl != null) {
+			item_detail_ww.loadUrl(mPostUrl); // 加载URL
 			item_detail_ww.invalidate();
 		}
 	}
@@ -293,9 +293,9 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 
 		// If the collection service is not ready yet, or there is no post URL, the favor icon keeps
 		// its previous state.
-		if (MobiService.mTabCollection != null && mTienUrl != null) {
+		if (MobiService.mTabCollection != null && mPostUrl != null) {
 			boolean isFavored = MobiService.mTabCollection
-					.getCircleFavorItem(mTienUrl);
+					.getCircleFavorItem(mPostUrl);
 			if (isFavored) {
 				iv_favor.setSelected(true);
 			} else {
@@ -335,7 +335,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 				}
 
 				Intent intent = new Intent(mContext, ShareCircleItemView.class); // 弹出共享页面
-				intent.putExtra("video_share_url", mTienUrl);
+				intent.putExtra("video_share_url", mPostUrl);
 				intent.putExtra("video_title", mTitle); // 文章的标题
 				intent.putExtra("thumb_data", mShareThumbUrl); // 分享缩略图
 				intent.putExtra("description", mDescription); // 文章的描述
@@ -351,7 +351,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 				TabCollectionUtil.startService(mContext);
 				if (MobiService.mTabCollection != null) {
 					int count = MobiService.mTabCollection.mCircleFavorTable
-							.delete("url=?", new String[] { mTienUrl }); // 删除该收藏文章的记录
+							.delete("url=?", new String[] { mPostUrl }); // 删除该收藏文章的记录
 					// The icon is cleared only when at least one row was deleted.
 					if (count > 0) {
 						iv_favor.setSelected(false);
@@ -366,7 +366,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 				cvs.put("thumb", mThumbUrl); // 缩略图
 				cvs.put("share_thumb", mShareThumbUrl); // 分享缩略图
 				cvs.put("title", mTitle);
-				cvs.put("url", mTienUrl);
+				cvs.put("url", mPostUrl);
 				cvs.put("unixtime", ct);
 				TabCollectionUtil.startService(mContext);
 				if (MobiService.mTabCollection != null) {
@@ -381,7 +381,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 			break;
 		case R.id.detail_comment: // 评论
 			Intent it = new Intent(mContext, CircleDetailCommentView.class);
-			it.putExtra("url", mTienUrl); // 传文章url
+			it.putExtra("url", mPostUrl); // 传文章url
 			startActivity(it);
 			break;
 		default:
