@@ -20,7 +20,7 @@ public class FeatureIntroView extends AbstractView {
 	
 	private DynamicHorizontalScrollLayout scrollLayout;
 	private ImageView mLittlePointImageView;
-	private LinearLayout mLittlePointRelativeLayout;
+	private LinearLayout mLittlePointLayout;
 	private Button mExitButton;
 	
 	private FeatureIntroView mContext = null;
@@ -36,7 +36,7 @@ public class FeatureIntroView extends AbstractView {
 			return;
 		}
 		
-		mLittlePointRelativeLayout.removeAllViews();
+		mLittlePointLayout.removeAllViews();
 		for (int i = 0; i < mPageCount; i++) {
 			mLittlePointImageView = new ImageView(this.mContext);
 			mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item);
@@ -47,15 +47,15 @@ public class FeatureIntroView extends AbstractView {
 			
 			if (mPageCount - 1 == current){
 				/* 判断是否到达最后一页 ,点需要消失。 */
-				mLittlePointRelativeLayout.setVisibility(View.INVISIBLE);
+				mLittlePointLayout.setVisibility(View.INVISIBLE);
 				break;
 			}else {
-				mLittlePointRelativeLayout.setVisibility(View.VISIBLE);
+				mLittlePointLayout.setVisibility(View.VISIBLE);
 			}
 			if (mLittlePointImageView.getId() == current) {
 				mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item_true);
 			}
-			mLittlePointRelativeLayout.addView(mLittlePointImageView);
+			mLittlePointLayout.addView(mLittlePointImageView);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class FeatureIntroView extends AbstractView {
 		
 		scrollLayout = (DynamicHorizontalScrollLayout) findViewById(R.id.ScrollLayoutDemo);
 		scrollLayout.setOutBoundary(false);
-		mLittlePointRelativeLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
+		mLittlePointLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
 		mContext = this;
 		mExitButton = (Button) scrollLayout.findViewById(R.id.exitBtn);
 

@@ -21,7 +21,7 @@ public class NewCharacterView extends AbstractView {
 
 	private NewCharacterView mContext = null;
 
-	private LinearLayout mLittlePointRelativeLayout;
+	private LinearLayout mLittlePointLayout;
 	private ImageView mLittlePointImageView;
 	private Button exitBtn;
 	private int mPageCount = 4;
@@ -33,7 +33,7 @@ public class NewCharacterView extends AbstractView {
 	protected void setCurrentPage(int page) {
 		if (1 == mPageCount)
 			return;
-		mLittlePointRelativeLayout.removeAllViews();
+		mLittlePointLayout.removeAllViews();
 		for (int i = 0; i < mPageCount; i++) {
 			mLittlePointImageView = new ImageView(this.mContext);
 			mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item);
@@ -41,14 +41,14 @@ public class NewCharacterView extends AbstractView {
 			// This check runs in the first loop pass. On the last page the container is therefore
 			// left empty and invisible.
 			if (mPageCount - 1 == page) {
-				mLittlePointRelativeLayout.setVisibility(View.INVISIBLE);
+				mLittlePointLayout.setVisibility(View.INVISIBLE);
 				return;
 			} else
-				mLittlePointRelativeLayout.setVisibility(View.VISIBLE);
+				mLittlePointLayout.setVisibility(View.VISIBLE);
 			if (mLittlePointImageView.getId() == page) {
 				mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item_true);
 			}
-			mLittlePointRelativeLayout.addView(mLittlePointImageView);
+			mLittlePointLayout.addView(mLittlePointImageView);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class NewCharacterView extends AbstractView {
 		}
 		scrollLayout = (DynamicHorizontalScrollLayout) findViewById(R.id.ScrollLayoutDemo);
 		scrollLayout.setOutBoundary(false);
-		mLittlePointRelativeLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
+		mLittlePointLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
 		// Must be set before setCurrentPage, which builds the dots with this context.
 		mContext = this;
 		MyLog.d(TAG, "FeatureIntroView onCreate()!");
