@@ -231,14 +231,14 @@ public class ShareCircleItemView extends AbstractView implements View.OnClickLis
 	 * 
 	 * @Description:微信，朋友圈分享
 	 */
-	private void registerToWx(int WhetherFirdcle){
+	private void registerToWx(int scene){
 		// 将应用注册到微信
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 		
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
-		WXMediaMessage msg = new WXMediaMessage(localWXWebpageObject);
+		WXWebpageObject webpageObject = new WXWebpageObject();
+		webpageObject.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webpageObject);
 		msg.title =title;
 		msg.description = description;
 			if (bmp != null) {
@@ -250,7 +250,7 @@ public class ShareCircleItemView extends AbstractView implements View.OnClickLis
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene = WhetherFirdcle;
+		req.scene = scene;
 		api.sendReq(req);
 		// unixtime is in milliseconds, not seconds.
 		long ct = System.currentTimeMillis();
