@@ -107,8 +107,7 @@ public class ShareCircleItemView extends AbstractView implements View.OnClickLis
 									(HttpURLConnection) myFileUrl.openConnection();
 							conn.setDoInput(true);
 							conn.connect();
-							InputStream inputStream = null;
-							inputStream = conn.getInputStream();
+							InputStream inputStream = conn.getInputStream();
 							bmp = BitmapFactory.decodeStream(inputStream);
 							inputStream.close();
 							conn.disconnect();
