@@ -120,7 +120,7 @@ public class GetPhotoView extends FragmentActivity {
 				break;
 			case CODE_TAKE_PHOTO:
 				if (data != null && data.getExtras() != null) {
-					Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data"); // 解析返回的Bitmap
+					Bitmap bitmap = data.getExtras().getParcelable("data"); // 解析返回的Bitmap
 					final int w=100;
 					final int h=100;
 					final BitmapFactory.Options mOptions=new BitmapFactory.Options();

@@ -313,7 +313,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 			return;
 		}
 		try {
-			Bitmap bit = (Bitmap) intent.getExtras().getParcelable("data");
+			Bitmap bit = intent.getExtras().getParcelable("data");
 			int width = bit.getWidth();
 			mPortraitIv.setImageBitmap(Utils.createCircleImage(bit, width));
 			long mCurrentTime = System.currentTimeMillis();
@@ -342,7 +342,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 		if (intent == null || intent.getExtras() == null) {
 			return;
 		}
-		Bitmap bitmap = (Bitmap) intent.getExtras().getParcelable("data");   //对通过getExtras()从data中获得的数据进行解码
+		Bitmap bitmap = intent.getExtras().getParcelable("data");   //对通过getExtras()从data中获得的数据进行解码
 		BitmapFactory.Options opt = new BitmapFactory.Options();   
 		opt.inJustDecodeBounds = true;
 		int rw = opt.outWidth;
