@@ -163,9 +163,9 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 		Bitmap bitmap = null;
 		// A failed portrait load is only printed, and the text fields below are still filled.
 		try {
-			String str = mUtils.getUserHeadPortrait();
-			if(!Utils.isEmpty(str)){
-				Uri uri = Uri.parse(str);
+			String headPortrait = mUtils.getUserHeadPortrait();
+			if(!Utils.isEmpty(headPortrait)){
+				Uri uri = Uri.parse(headPortrait);
 				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 				int width = bitmap.getWidth();
 				mPortraitIv.setImageBitmap(Utils.createCircleImage(bitmap, width));
