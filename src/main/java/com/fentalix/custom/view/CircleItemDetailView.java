@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.fentalix.custom.R;
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.utils.BitmapUtil;
@@ -74,7 +75,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 	public void registerReceiver()
 	{
 		if (mReceiver == null) {
-			mReceiver = ReceiverFactory.create(104);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_CIRCLR_ITEM_DETAIL);
 		}
 
 		IntentFilter filter = new IntentFilter("mobicustomActionNetworkFail");

@@ -29,6 +29,7 @@ import com.fentalix.custom.R;
 import com.fentalix.custom.component.PullDownListview;
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.utils.BitmapUtil;
@@ -104,7 +105,7 @@ public class MobiCircleView extends AbstractView implements
 	 */
 	public void registerReceiver() {
 		if (mReceiver == null) {
-			mReceiver = ReceiverFactory.create(103);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_CIRCLR_LIST);
 		}
 		IntentFilter mFilter = new IntentFilter("mobicustomActionNetworkFail");
 		mFilter.addAction("mobicustomactionrefreshcirclelist");
