@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fentalix.custom.R;
 import com.fentalix.custom.component.EditTextPreIme;
+import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.utils.StringUtil;
 
 /**
@@ -103,7 +104,7 @@ public class CircleDetailCommentView extends AbstractView implements
 				et_comment.setText("");
 				// Receivers must listen for this action and read ActionType 6.
 				Intent it = new Intent("mobicustomUIAction");
-				it.putExtra("ActionType", 6);
+				it.putExtra("ActionType", UIActionReceiver.TYPE_CIRCLE_ITEM_COMMENT);
 				// The post id is the URL's postid parameter: "…?postid=42" gives "42". A page without
 				// one sends none. mUrl must be non-null, or this line throws.
 				it.putExtra("postid", Uri.parse(mUrl).getQueryParameter("postid"));

@@ -29,6 +29,7 @@ import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
 import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
+import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.utils.BitmapUtil;
 import com.fentalix.custom.utils.StringUtil;
@@ -147,7 +148,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 			return;
 		}
 		Intent it = new Intent("mobicustomUIAction");
-		it.putExtra("ActionType", 4);
+		it.putExtra("ActionType", UIActionReceiver.TYPE_CIRCLE_ITEM_SHARE);
 		// The post id is the text between the first and second "=". For "...?postid=1" it is "1",
 		// and for "...?postid=1&x=2" it is "1&x". The URL must contain "=".
 		String postid = mPostUrl.split("=")[1];
@@ -163,7 +164,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 			return;
 		}
 		Intent it = new Intent("mobicustomUIAction");
-		it.putExtra("ActionType", 11);
+		it.putExtra("ActionType", UIActionReceiver.TYPE_CIRCLE_ITEM_INFO_COUNTS);
 		it.putExtra("post_url", mPostUrl);
 		sendBroadcast(it);
 	}

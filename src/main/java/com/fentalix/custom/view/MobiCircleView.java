@@ -31,6 +31,7 @@ import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
 import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
+import com.fentalix.custom.receiver.UIActionReceiver;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.utils.BitmapUtil;
 import com.fentalix.custom.utils.DateUtil;
@@ -582,7 +583,7 @@ public class MobiCircleView extends AbstractView implements
 	 */
 	public void sendBroadCast(int type, int start_position, int circle_level) {
 		Intent bdIntent = new Intent("mobicustomUIAction");
-		bdIntent.putExtra("ActionType", 3);
+		bdIntent.putExtra("ActionType", UIActionReceiver.TYPE_CIRCLE_LIST);
 		bdIntent.putExtra("type", type);
 		bdIntent.putExtra("start_position", start_position);
 		MyLog.e(TAG, "start_position=" + start_position);
