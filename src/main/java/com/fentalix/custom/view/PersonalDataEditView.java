@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fentalix.custom.R;
+import com.fentalix.custom.utils.Constants;
 import com.fentalix.custom.utils.Utils;
 
 import java.io.File;
@@ -128,7 +129,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 			// Same reason as the portrait case: the fields are refilled from storage on return.
 			saveInfo();
 			Intent intent=new Intent(this,CitiesView.class);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, Constants.REQUEST_ADDRESS);
 			break;
 			
 		case R.id.man_icon_iv:
