@@ -99,13 +99,13 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 	private boolean isChecked = false;
 	
 	private List<DataEntity> mDataList;
-	private List<DataEntity> reverList;
+	private List<DataEntity> reversedList;
 	
 	/**
 	 * Camera and album portraits are both written here as left.jpg and right.jpg. onResume reloads
 	 * them from this folder.
 	 */
-	private final String PROTRAIT_PATH = Environment.getExternalStorageDirectory()+ "/MobiBadminton/portrait/";
+	private final String PORTRAIT_PATH = Environment.getExternalStorageDirectory()+ "/MobiBadminton/portrait/";
 	private final String LEFT_NAME = "left.jpg";
 	private final String RIGHT_NAME = "right.jpg";
 	
@@ -155,8 +155,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					// Re-checking allows a fresh dialog. The current scores are then tested at
 					// once, so a game that is already decided is reported.
 					isDialogShow = true;
-					int right = mRightScoreWheel.getSeletedIndex();
-					int left = mLeftScoreWheel.getSeletedIndex();
+					int right = mRightScoreWheel.getSelectedIndex();
+					int left = mLeftScoreWheel.getSelectedIndex();
 					// In score terms, the first test is left at 21 or more with right at 19 or
 					// less, which snaps left to 21. The second is left at 22 or more, right at 20
 					// or more and a lead of two or more, which snaps left to exactly right plus
@@ -207,10 +207,10 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		mDataList = mDBManager.query();
 		if(mDataList == null)
 			mDataList = new ArrayList<DataEntity>();
-		reverList = new ArrayList<DataEntity>();
-		reverList.addAll(mDataList);
-		Collections.reverse(reverList);
-		adapter = new ScoreListViewAdapter(this, reverList);
+		reversedList = new ArrayList<DataEntity>();
+		reversedList.addAll(mDataList);
+		Collections.reverse(reversedList);
+		adapter = new ScoreListViewAdapter(this, reversedList);
 		mListView.setAdapter(adapter);
 		ScrollUtility.setListViewHeightBasedOnChildren(mListView);
 		mLeftPlayerEditText.setOnClickListener(this);
@@ -241,13 +241,13 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		});
 		mLeftScoreWheel.setOffset(0);
 		mLeftScoreWheel.setItems(list);
-		mLeftScoreWheel.setSeletion(30);
+		mLeftScoreWheel.setSelection(30);
 		mLeftScoreWheel.setOnWheelViewListener(new OnWheelViewListener() {
 				
 			public void onSelected(int selectedIndex, String item) {
 				setEditNoCursor();
 				if(isChecked){
-					int right = mRightScoreWheel.getSeletedIndex();
+					int right = mRightScoreWheel.getSelectedIndex();
 					// These are the same rules as the checkbox handler, but either side can be
 					// declared the winner after a left move. With right at 30 and left between 19
 					// and 27, right is set to left plus two. For example, left index 5 (25) sets
@@ -278,13 +278,13 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		});
 		mRightScoreWheel.setOffset(0);
 		mRightScoreWheel.setItems(list);
-		mRightScoreWheel.setSeletion(30);
+		mRightScoreWheel.setSelection(30);
 		mRightScoreWheel.setOnWheelViewListener(new OnWheelViewListener() {
 			
 			public void onSelected(int selectedIndex, String item) {
 				setEditNoCursor();
 				if(isChecked){
-					int left = mLeftScoreWheel.getSeletedIndex();
+					int left = mLeftScoreWheel.getSelectedIndex();
 					// This mirrors the left wheel rules with the sides swapped.
 					if(selectedIndex <= 9 && left > 10)
 						inWinStatus(9, "right");
@@ -330,11 +330,11 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		builder.setTitle("胜负已分！");
 		if("left".equals(type)){
 			builder.setMessage(mLeftPlayerEditText.getText().toString() + " 赢啦！");
-			mLeftScoreWheel.setSeletion(selectedIndex);
+			mLeftScoreWheel.setSelection(selectedIndex);
 		}
 		else if("right".equals(type)){
 			builder.setMessage(mRightPlayerEditText.getText().toString() + " 赢啦！");
-			mRightScoreWheel.setSeletion(selectedIndex);
+			mRightScoreWheel.setSelection(selectedIndex);
 		}
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setPositiveButton("下一局", new OnClickListener() {
@@ -347,8 +347,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 				isDialogShow = true;
 				updateDate();
 				ScrollUtility.setListViewHeightBasedOnChildren(mListView);
-				mRightScoreWheel.setSeletion(30);
-				mLeftScoreWheel.setSeletion(30);
+				mRightScoreWheel.setSelection(30);
+				mLeftScoreWheel.setSelection(30);
 			}
 		});
 		builder.setNegativeButton("返回", new OnClickListener() {
@@ -392,9 +392,9 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			builder1.setPositiveButton("确认", new OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {
-					// Both lists are cleared in place. The adapter holds reverList itself, so
+					// Both lists are cleared in place. The adapter holds reversedList itself, so
 					// replacing the list object would leave the adapter showing old rows.
-					reverList.clear();
+					reversedList.clear();
 					mDataList.clear();
 					adapter.notifyDataSetChanged();
 					mDBManager.deleteAll();
@@ -416,8 +416,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 				BitmapUtil.showToast(mContext, "您还没有输入完姓名哦");
 				break;
 			}
-			String left_score = mLeftScoreWheel.getSeletedItem();
-			String right_score = mRightScoreWheel.getSeletedItem();
+			String left_score = mLeftScoreWheel.getSelectedItem();
+			String right_score = mRightScoreWheel.getSelectedItem();
 			if(left_score.equals("0") && right_score.equals("0")){
 				BitmapUtil.showToast(mContext, "现在已经是全新的一局");
 				break;
@@ -433,8 +433,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					isDialogShow = true;
 					updateDate();
 					ScrollUtility.setListViewHeightBasedOnChildren(mListView);
-					mRightScoreWheel.setSeletion(30);
-					mLeftScoreWheel.setSeletion(30);
+					mRightScoreWheel.setSelection(30);
+					mLeftScoreWheel.setSelection(30);
 				}
 			});
 			builder.setNegativeButton("取消", new OnClickListener() {
@@ -515,16 +515,15 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 							break;
 
 						case 1:
-							String pa = PROTRAIT_PATH;
-							File photoPath = new File(pa);
+							File photoPath = new File(PORTRAIT_PATH);
 							if(!photoPath.exists()){
 								photoPath.mkdirs();
 							}
 							if(id == LEFT_PORTRAIT){
 								// This local file is not kept. onActivityResult rebuilds the same
-								// path from PROTRAIT_PATH and the file name, so the two must stay
+								// path from PORTRAIT_PATH and the file name, so the two must stay
 								// in step.
-								File mFile = new File(photoPath, String.valueOf(LEFT_NAME));
+								File mFile = new File(photoPath, LEFT_NAME);
 								Intent camera = new Intent(
 										android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 								camera.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -534,7 +533,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 								startActivityForResult(camera, LEFT_CAMERA);
 							}
 							if(id == RIGHT_PORTRAIT){
-								File mFile = new File(photoPath, String.valueOf(RIGHT_NAME));
+								File mFile = new File(photoPath, RIGHT_NAME);
 								Intent camera = new Intent(
 										android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 								camera.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -558,8 +557,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			if(resultCode == RESULT_OK){
 				// mFile must be set here before cropping, because takePhoto writes the cropped
 				// image back into this file.
-				mFile = new File(PROTRAIT_PATH + String.valueOf(LEFT_NAME));
-				starZoom(Uri.fromFile(mFile), LEFT_CAMERA_CROP);
+				mFile = new File(PORTRAIT_PATH + LEFT_NAME);
+				startZoom(Uri.fromFile(mFile), LEFT_CAMERA_CROP);
 			}
 			break;
 		case LEFT_CAMERA_CROP:
@@ -567,8 +566,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 			break;
 		case RIGHT_CAMERA:
 			if(resultCode == RESULT_OK){
-				mFile = new File(PROTRAIT_PATH + String.valueOf(RIGHT_NAME));
-				starZoom(Uri.fromFile(mFile), RIGHT_CAMERA_CROP);
+				mFile = new File(PORTRAIT_PATH + RIGHT_NAME);
+				startZoom(Uri.fromFile(mFile), RIGHT_CAMERA_CROP);
 			}
 			break;
 		case RIGHT_CAMERA_CROP:
@@ -594,7 +593,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 	 * 裁剪照片
 	 * @param uri
 	 */
-	public void starZoom(Uri uri,int code){
+	public void startZoom(Uri uri,int code){
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/jpeg");
 		intent.putExtra("crop", "true");
@@ -636,8 +635,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 					fileName = RIGHT_NAME;
 				}
 				
-				String path = PROTRAIT_PATH;
-				File photoPath = new File(path);
+				File photoPath = new File(PORTRAIT_PATH);
 				if(!photoPath.exists()){
 					photoPath.mkdirs();
 				}
@@ -739,15 +737,15 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		}
 		else
 			s = (hour == 0 ? 12 : hour) + ":" + minute + "am";
-		String left_score = mLeftScoreWheel.getSeletedItem();
-		String right_score = mRightScoreWheel.getSeletedItem();
+		String left_score = mLeftScoreWheel.getSelectedItem();
+		String right_score = mRightScoreWheel.getSelectedItem();
 		DataEntity data = new DataEntity(year, month_day, s, mLeftPlayerEditText.getText().toString(), left_score, mRightPlayerEditText.getText().toString(), right_score);
 		mDBManager.addOne(data);
 		mDataList.add(data);
-		// reverList is rebuilt from mDataList in reverse, so the newest game is listed first.
-		reverList.clear();
-		reverList.addAll(mDataList);
-		Collections.reverse(reverList);
+		// reversedList is rebuilt from mDataList in reverse, so the newest game is listed first.
+		reversedList.clear();
+		reversedList.addAll(mDataList);
+		Collections.reverse(reversedList);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -817,8 +815,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
     		Class<?> c = Class.forName("com.android.internal.R$dimen"); 
     		Object obj = c.newInstance();
     		Field field = c.getField("status_bar_height");
-    		int x = Integer.parseInt(field.get(obj).toString());
-    		sbar = getResources().getDimensionPixelSize(x);
+    		int resourceId = Integer.parseInt(field.get(obj).toString());
+    		sbar = getResources().getDimensionPixelSize(resourceId);
     	}
     	catch (Exception e1) {
     		e1.printStackTrace();
@@ -838,8 +836,7 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
     public Bitmap loadBitmap(String path){
     	File mFile = new File(path);
     	if(mFile.exists()){
-    		Bitmap mBitmap = BitmapFactory.decodeFile(path);
-    		return mBitmap;
+    		return BitmapFactory.decodeFile(path);
     	}
     	return null;
     }
@@ -853,12 +850,12 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 	}
 
 	public void initViewData() {
-		Bitmap left = loadBitmap(PROTRAIT_PATH+"left.jpg");
+		Bitmap left = loadBitmap(PORTRAIT_PATH+"left.jpg");
 		if(left != null){
 			left.getWidth();
 			mLeftPortrait.setImageBitmap(left);
 		}
-		Bitmap right = loadBitmap(PROTRAIT_PATH+"right.jpg");
+		Bitmap right = loadBitmap(PORTRAIT_PATH+"right.jpg");
 		if(right != null){
 			right.getWidth();
 			mRightPortrait.setImageBitmap(right);
@@ -869,10 +866,10 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		// yet.
 		int left_score = preferences.getInt("left_score", -1);
 		if(left_score != -1)
-			mLeftScoreWheel.setSeletion(left_score);
+			mLeftScoreWheel.setSelection(left_score);
 		int right_score = preferences.getInt("right_score", -1);
 		if(right_score != -1)
-			mRightScoreWheel.setSeletion(right_score);
+			mRightScoreWheel.setSelection(right_score);
 		String left_name = preferences.getString("left_name", null);
 		if(left_name != null)
 			mLeftPlayerEditText.setText(left_name);
@@ -887,8 +884,8 @@ public class CalculateScore extends AbstractView implements View.OnClickListener
 		// back.
 		SharedPreferences preferences = getSharedPreferences("gdq", MODE_PRIVATE);
 		Editor editor = preferences.edit();
-		editor.putInt("left_score", mLeftScoreWheel.getSeletedIndex());
-		editor.putInt("right_score", mRightScoreWheel.getSeletedIndex());
+		editor.putInt("left_score", mLeftScoreWheel.getSelectedIndex());
+		editor.putInt("right_score", mRightScoreWheel.getSelectedIndex());
 		editor.putString("left_name", mLeftPlayerEditText.getText().toString());
 		editor.putString("right_name", mRightPlayerEditText.getText().toString());
 		editor.commit();

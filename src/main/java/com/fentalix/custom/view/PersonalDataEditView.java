@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fentalix.custom.R;
+import com.fentalix.custom.utils.Constants;
 import com.fentalix.custom.utils.Utils;
 
 import java.io.File;
@@ -128,7 +129,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 			// Same reason as the portrait case: the fields are refilled from storage on return.
 			saveInfo();
 			Intent intent=new Intent(this,CitiesView.class);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, Constants.REQUEST_ADDRESS);
 			break;
 			
 		case R.id.man_icon_iv:
@@ -163,9 +164,9 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 		Bitmap bitmap = null;
 		// A failed portrait load is only printed, and the text fields below are still filled.
 		try {
-			String str = mUtils.getUserHeadPortrait();
-			if(!Utils.isEmpty(str)){
-				Uri uri = Uri.parse(str);
+			String headPortrait = mUtils.getUserHeadPortrait();
+			if(!Utils.isEmpty(headPortrait)){
+				Uri uri = Uri.parse(headPortrait);
 				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 				int width = bitmap.getWidth();
 				mPortraitIv.setImageBitmap(Utils.createCircleImage(bitmap, width));
@@ -250,7 +251,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result other than cancel is handled. The flow is pick or take, then crop
-		// (starZoom), then pickPhoto or takePhoto.
+		// (startZoom), then pickPhoto or takePhoto.
 		if (resultCode != RESULT_CANCELED) {
 			Uri uri = null;
 			switch (requestCode) {
@@ -264,13 +265,13 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 				if (data != null) {
 					uri = data.getData();
 					if(uri != null)
-						starZoom(uri, CODE_RESIZE_PICK_PHOTO);
+						startZoom(uri, CODE_RESIZE_PICK_PHOTO);
 				}
 				break;
 			case CODE_TAKE_PHOTO:
 				// The camera was told to write into mFile, so the returned intent is not read
 				// here.
-				starZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
+				startZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
 				break;
 			default:
 				break;
@@ -284,7 +285,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 	 * Asks for a 1:1 crop scaled to 200x200, with the result returned as a bitmap in the "data"
 	 * extra. Codes other than the two resize codes start nothing.
 	 */
-	public void starZoom(Uri uri, int code) {
+	public void startZoom(Uri uri, int code) {
 		Intent it = new Intent("com.android.camera.action.CROP");
 		it.setDataAndType(uri, "image/jpeg");
 		it.putExtra("crop", "true");
@@ -313,7 +314,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 			return;
 		}
 		try {
-			Bitmap bit = (Bitmap) intent.getExtras().getParcelable("data");
+			Bitmap bit = intent.getExtras().getParcelable("data");
 			int width = bit.getWidth();
 			mPortraitIv.setImageBitmap(Utils.createCircleImage(bit, width));
 			long mCurrentTime = System.currentTimeMillis();
@@ -342,7 +343,7 @@ public class PersonalDataEditView  extends AbstractView implements View.OnClickL
 		if (intent == null || intent.getExtras() == null) {
 			return;
 		}
-		Bitmap bitmap = (Bitmap) intent.getExtras().getParcelable("data");   //对通过getExtras()从data中获得的数据进行解码
+		Bitmap bitmap = intent.getExtras().getParcelable("data");   //对通过getExtras()从data中获得的数据进行解码
 		BitmapFactory.Options opt = new BitmapFactory.Options();   
 		opt.inJustDecodeBounds = true;
 		int rw = opt.outWidth;
