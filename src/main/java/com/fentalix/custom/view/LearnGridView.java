@@ -239,11 +239,11 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 	public void onBackPressed() {
 		super.onBackPressed();
 		// After leaving, broadcasts ActionType 8 so this category's view count is fetched again.
-		getCerteinCateViewCount(num);
+		getCertainCateViewCount(num);
 	}
 
 	// 得到当前点击的特定的category的视频播放次数
-	public void getCerteinCateViewCount(int num) {
+	public void getCertainCateViewCount(int num) {
 		Intent it = new Intent("mobicustomUIAction");
 		it.putExtra("ActionType", 8);
 		it.putExtra("video_category", num);
