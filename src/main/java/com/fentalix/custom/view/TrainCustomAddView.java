@@ -33,7 +33,7 @@ public class TrainCustomAddView extends AbstractView implements View.OnClickList
 	private int mNum = 0, mDay;
 	private GridView mGridView;
 	private ImageView iv_back;
-	private TextView mTvAdd, mCancle;
+	private TextView mTvAdd, mCancel;
 	private TrainCustomAddView mContext;
 	private List<TrainAddItem> mDatas;
 	private TrainAddAdapter mTrainAddAdapter;
@@ -48,10 +48,10 @@ public class TrainCustomAddView extends AbstractView implements View.OnClickList
 		mGridView = (GridView) findViewById(R.id.gv_add_content);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		mTvAdd = (TextView) findViewById(R.id.tv_add);
-		mCancle = (TextView) findViewById(R.id.tv_bottom_cancle);
+		mCancel = (TextView) findViewById(R.id.tv_bottom_cancle);
 		iv_back.setOnClickListener(this);
 		mTvAdd.setOnClickListener(this);
-		mCancle.setOnClickListener(this);
+		mCancel.setOnClickListener(this);
 
 		if (getIntent() != null) {
 			// train_day defaults to 0; the picks are stored under it for TrainCustomDetailView.
