@@ -167,7 +167,7 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 							mContext.startActivity(mIntent);
 						} else {
 							// 先判断本地是否有缓存
-							if (getlocalVideoName(video_url)) {
+							if (hasLocalVideo(video_url)) {
 								mContext.startActivity(mIntent);
 							} else {
 								if (mPrefs.getBoolean("no_wifi_tip", false)) {
@@ -222,7 +222,7 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 	 * URL-decoded as UTF-8. For example, "a/b/my%20clip.mp4" gives "my clip.mp4". Without a '/',
 	 * the whole string is used.
 	 */
-	public boolean getlocalVideoName(String youku_id) {
+	public boolean hasLocalVideo(String youku_id) {
 		String fileName = "";
 		try {
 			fileName = URLDecoder.decode(

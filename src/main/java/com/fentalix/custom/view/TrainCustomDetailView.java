@@ -137,7 +137,7 @@ public class TrainCustomDetailView extends AbstractView implements
 				if (isWifiConnected(mContext)) {
 					mContext.startActivity(mIntent);
 				} else {
-					if (getlocalVideoName(video_url)) { // 本地是否已下载
+					if (hasLocalVideo(video_url)) { // 本地是否已下载
 						mContext.startActivity(mIntent);
 					} else if (mPrefs.getBoolean("no_wifi_tip", false)) {
 						mContext.startActivity(mIntent);
@@ -205,7 +205,7 @@ public class TrainCustomDetailView extends AbstractView implements
 	 * up in DBConst.PATH_VIDEO. For example, "x/a%20b.mp4" looks for "a b.mp4". Without a '/', the
 	 * whole string is used.
 	 */
-	public boolean getlocalVideoName(String youku_id) {
+	public boolean hasLocalVideo(String youku_id) {
 		String fileName = "";
 		try {
 			fileName = URLDecoder.decode(youku_id.substring(

@@ -178,7 +178,7 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 							mContext.startActivity(mIntent);
 							mIsClickPrefs.edit()
 									.putBoolean(position + "", true).commit();
-						} else if (getlocalVideoName(video_url)) {
+						} else if (hasLocalVideo(video_url)) {
 							mContext.startActivity(mIntent);
 							mIsClickPrefs.edit()
 									.putBoolean(position + "", true).commit();
@@ -228,7 +228,7 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 
 	}
 
-	public boolean getlocalVideoName(String youku_id) {
+	public boolean hasLocalVideo(String youku_id) {
 		String fileName = "";
 		int position = -1;
 		position = youku_id.lastIndexOf("/");

@@ -338,7 +338,7 @@ public class VideoViewer extends AbstractView implements
             sb.append("&video_url=").append(youku_id);
             sbencode.append("&video_url=").append(youku_id);
             //判断是否下载过
-            if (getlocalVideoName(youku_id)) {
+            if (hasLocalVideo(youku_id)) {
                 rl_loading_video.setVisibility(View.GONE);
                 rl_download.setSelected(true);
                 tv_download_text.setText(getString(R.string.already_download));
@@ -548,7 +548,7 @@ public class VideoViewer extends AbstractView implements
                 break;
             case R.id.iv_choice:
                  // 已经下载过,提示已下载
-                if (getlocalVideoName(youku_id)) {
+                if (hasLocalVideo(youku_id)) {
                     BitmapUtil.showToast(mContext,
                             R.string.downloaded);
                 } else {
@@ -621,7 +621,7 @@ public class VideoViewer extends AbstractView implements
      * True only when the decoded last path segment of the URL exists under DBConst.PATH_VIDEO. A
      * URL with no "/" uses the whole string as the name.
      */
-    public boolean getlocalVideoName(String youku_id) {
+    public boolean hasLocalVideo(String youku_id) {
         String fileName = "";
         try {
             fileName = URLDecoder.decode(youku_id.substring(
