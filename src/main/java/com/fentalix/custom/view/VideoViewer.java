@@ -124,7 +124,7 @@ public class VideoViewer extends AbstractView implements
         postVideoLog(1);
     }
 
-    void prepareMusicAsynchronous(String uri) {
+    void prepareVideoAsynchronous(String uri) {
         MediaController mediaco = new MediaController(mContext);
         mVideoView.setMediaController(mediaco);
         // Stop any current playback before switching the view to a new URI.
@@ -347,7 +347,7 @@ public class VideoViewer extends AbstractView implements
                     fn = URLDecoder.decode(youku_id.substring(
                             youku_id.lastIndexOf("/") + 1, youku_id.length()),"UTF-8");
                     String uri = DBConst.PATH_VIDEO + File.separator + fn;
-                    prepareMusicAsynchronous(uri);
+                    prepareVideoAsynchronous(uri);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -357,7 +357,7 @@ public class VideoViewer extends AbstractView implements
                 anim_loading.startAnimation(animation);
                 rl_download.setSelected(false);
                 tv_download_text.setText(getString(R.string.to_download));
-                prepareMusicAsynchronous(youku_id);
+                prepareVideoAsynchronous(youku_id);
             }
             MyLog.e("videoview ", youku_id);
             showPoints(trick_content);
