@@ -473,7 +473,7 @@ public class VideoViewer extends AbstractView implements
     /**
      * ActionType 2 asks for a download of youku_id.
      */
-    public void sendCasttoDownload() {
+    public void sendDownloadBroadcast() {
         Intent mIntent = new Intent("mobicustomUIAction");
         mIntent.putExtra("ActionType", 2);
         mIntent.putExtra("download_url", youku_id);
@@ -564,7 +564,7 @@ public class VideoViewer extends AbstractView implements
                 // Sends at most once per activity instance, and never when the button is already
                 // marked as downloaded. mStartDownLoad is never cleared here.
                 if (!rl_download.isSelected() && !mStartDownLoad) {
-                    sendCasttoDownload();
+                    sendDownloadBroadcast();
                     BitmapUtil.showToast(mContext,
                             R.string.ongoing_download);
                     mStartDownLoad = true;
