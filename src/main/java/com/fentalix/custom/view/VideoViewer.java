@@ -125,8 +125,7 @@ public class VideoViewer extends AbstractView implements
     }
 
     void prepareVideoAsynchronous(String uri) {
-        MediaController mediaco = new MediaController(mContext);
-        mVideoView.setMediaController(mediaco);
+        mVideoView.setMediaController(new MediaController(mContext));
         // Stop any current playback before switching the view to a new URI.
         if (mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
@@ -588,18 +587,16 @@ public class VideoViewer extends AbstractView implements
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Playback resumes from the position saved under "time".
-        int sec = outState.getInt("time");
-        mVideoView.seekTo(sec);
+        mVideoView.seekTo(savedInstanceState.getInt("time"));
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Stores the current playback position under "time" for onRestoreInstanceState.
-        int sec = mVideoView.getCurrentPosition();
-        outState.putInt("time", sec);
+        outState.putInt("time", mVideoView.getCurrentPosition());
         super.onSaveInstanceState(outState);
     }
 
