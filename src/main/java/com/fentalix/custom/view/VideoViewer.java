@@ -402,10 +402,10 @@ public class VideoViewer extends AbstractView implements
     }
 
     /**
-     * Callers always pass the longer screen side as m and the shorter as n. The orientation is
-     * decided from the current display metrics, not from m and n.
+     * Callers always pass the longer screen side first and the shorter second. The orientation is
+     * decided from the current display metrics, not from longSide and shortSide.
      */
-    public void setVideoViewHeight(int m, int n) {
+    public void setVideoViewHeight(int longSide, int shortSide) {
         // 得到当前屏幕的尺寸
         Display mDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -418,7 +418,7 @@ public class VideoViewer extends AbstractView implements
                 / mDisplayMetrics.densityDpi;
         if (w > h) {
             // Landscape hides the detail, social and header views and goes fullscreen, so the
-            // video can fill the long side m by the short side n.
+            // video can fill longSide by shortSide.
             rl_video_detail.setVisibility(View.GONE);
             ll_social.setVisibility(View.GONE);
             video_head.setVisibility(View.GONE);
@@ -429,8 +429,8 @@ public class VideoViewer extends AbstractView implements
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mVideoView
                     .getLayoutParams();
             // 横屏时铺满整个屏幕
-            lp.width = m;
-            lp.height =  n;
+            lp.width = longSide;
+            lp.height =  shortSide;
             mVideoView.setLayoutParams(lp);
         } else {
             rl_video_detail.setVisibility(View.VISIBLE);
@@ -444,10 +444,10 @@ public class VideoViewer extends AbstractView implements
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mVideoView
                     .getLayoutParams();
             // 高度为屏幕宽度的( 10/16 )
-            lp.width = n;
-            // Portrait keeps a 16:10 box across the shorter side, e.g. n=1080 gives height
+            lp.width = shortSide;
+            // Portrait keeps a 16:10 box across the shorter side, e.g. shortSide=1080 gives height
             // 1080*10/16 = 675. Multiplying before dividing keeps the integer result exact enough.
-            lp.height = n * 10/16;
+            lp.height = shortSide * 10/16;
             mVideoView.setLayoutParams(lp);
         }
 
