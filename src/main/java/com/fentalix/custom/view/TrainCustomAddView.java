@@ -55,7 +55,7 @@ public class TrainCustomAddView extends AbstractView implements View.OnClickList
 
 		if (getIntent() != null) {
 			// train_day defaults to 0; the picks are stored under it for TrainCustomDetailView.
-			mDay = StringUtil.parseNull((Integer) getIntent().getIntExtra(
+			mDay = StringUtil.parseNull(getIntent().getIntExtra(
 					"train_day", 0));
 			setHListDatas();
 			refreshGrid();

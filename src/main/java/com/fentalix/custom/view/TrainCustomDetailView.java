@@ -58,7 +58,7 @@ public class TrainCustomDetailView extends AbstractView implements
 		mPrefs = getSharedPreferences("PrefName", MODE_PRIVATE);
 
 		if (getIntent() != null) {
-			mDay = StringUtil.parseNull((Integer) getIntent().getIntExtra(
+			mDay = StringUtil.parseNull(getIntent().getIntExtra(
 					"train_day", 0));
 			// mDay must be a valid index into TRAIN_CUSTOM_TITLE. A missing extra means day 0.
 			mTvTitle.setText(Constants.TRAIN_CUSTOM_TITLE[mDay]);
