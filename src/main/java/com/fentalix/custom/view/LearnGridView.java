@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.fentalix.custom.R;
 import com.fentalix.custom.adapter.VideoAdapter;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.table.DBConst;
@@ -57,7 +58,7 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 	 */
 	public void registerReceiver() {
 		if (null == mReceiver)
-			mReceiver = ReceiverFactory.create(105);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_VIDEO_VIEW_COUNT);
 		IntentFilter filter = new IntentFilter("mobicustomActionNetworkFail");
 		filter.addAction("mobicustomactionrefreshvideoviewcount");
 		registerReceiver(mReceiver, filter);

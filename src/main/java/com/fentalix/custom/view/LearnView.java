@@ -20,6 +20,7 @@ import com.fentalix.custom.component.wavepager.MobiWavePager;
 import com.fentalix.custom.component.wavepager.WaveAdapter;
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.utils.StringUtil;
 
@@ -69,7 +70,7 @@ public class LearnView extends AbstractView implements View.OnClickListener {
 
 	private void registerReceivers() {
 		if (mReceiver == null)
-			mReceiver = ReceiverFactory.create(101);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_LEARNVIEW);
 		IntentFilter filter = new IntentFilter("mobicustomActionNetworkFail");
 		filter.addAction("mobicustomActionShowCategory");
 		mContext.registerReceiver(mReceiver, filter);

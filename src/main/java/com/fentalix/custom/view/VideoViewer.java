@@ -31,6 +31,7 @@ import com.fentalix.custom.R;
 import com.fentalix.custom.component.VideoView;
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.table.DBConst;
@@ -84,7 +85,7 @@ public class VideoViewer extends AbstractView implements
      */
     public void registerReceiver() {
         if (mReceiver == null) {
-            mReceiver = ReceiverFactory.create(106);
+            mReceiver = ReceiverFactory.create(ActionType.REFRESH_VIDEO_DOWNLOADED_STATUS);
         }
         IntentFilter filter = new IntentFilter(
                 "mobicustomActionNetworkFail");
