@@ -209,7 +209,7 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 
 	// URL-encodes the last path segment of the video url
 	private String TransformCoding(String video_url) {
-		String temp_url, last_frag, url;
+		String temp_url, last_frag;
 		int last_position = -1;
 		last_position = video_url.lastIndexOf("/");
 		last_frag = "";
@@ -223,8 +223,7 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 		}
 		// last_position was already advanced past the '/', so the prefix keeps the slash.
 		temp_url = video_url.substring(0, last_position);
-		url = temp_url + last_frag;
-		return url;
+		return temp_url + last_frag;
 
 	}
 
