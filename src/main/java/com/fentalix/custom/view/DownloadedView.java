@@ -81,8 +81,7 @@ public class DownloadedView extends AbstractView implements View.OnClickListener
 	 */
 	public List<FileProperty> getVideoNames(){
 		List<FileProperty> mList=new ArrayList<FileProperty>();
-		String path = DBConst.PATH_VIDEO;
-		File file = new File(path);
+		File file = new File(DBConst.PATH_VIDEO);
 		 if(file.exists()){
 			File[] fileList=file.listFiles();  
 			
