@@ -203,8 +203,7 @@ public class SearchView extends AbstractView implements View.OnClickListener{
 		@Override   
 		   public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-		      final View v = mInflater.inflate(mItemLayoutId, parent, false);
-		      return v;
+		      return mInflater.inflate(mItemLayoutId, parent, false);
 		   }
 		@Override
 		public void bindView(View view, Context context, Cursor cur) {
