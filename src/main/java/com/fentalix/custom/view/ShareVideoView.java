@@ -229,7 +229,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
         }
         // A fixed name per thumb, so sharing the same video again overwrites the same file.
         File file = new File(path, thumb+".png");
-        String filePath = file.getAbsolutePath().toString();
+        String filePath = file.getAbsolutePath();
         try {
             FileOutputStream out = new FileOutputStream(file);
             if (thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
