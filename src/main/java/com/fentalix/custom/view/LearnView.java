@@ -354,8 +354,8 @@ public class LearnView extends AbstractView implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.tv_share:
-			Intent intent1 = new Intent(mContext, ShareAppView.class);
-			startActivity(intent1);
+			Intent shareIntent = new Intent(mContext, ShareAppView.class);
+			startActivity(shareIntent);
 
 			break;
 		case R.id.iv_lindan:
