@@ -65,12 +65,12 @@ public class SearchCateView extends AbstractView implements View.OnClickListener
 			break;
 
 		case R.id.rl_strategy:
-			Intent it1 = new Intent(mContext, TacticsBoard.class);
-			startActivity(it1);
+			Intent strategyIntent = new Intent(mContext, TacticsBoard.class);
+			startActivity(strategyIntent);
 			break;
 		case R.id.rl_score_board:
-			Intent it2 = new Intent(mContext, CalculateScore.class);
-			startActivity(it2);
+			Intent scoreIntent = new Intent(mContext, CalculateScore.class);
+			startActivity(scoreIntent);
 			break;
 		case R.id.rl_coach:
 			Intent coachIntent=new Intent(mContext,SeekingCoachView.class);
