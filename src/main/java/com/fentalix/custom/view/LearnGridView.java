@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.fentalix.custom.R;
 import com.fentalix.custom.adapter.VideoAdapter;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.table.DBConst;
@@ -57,7 +58,7 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 	 */
 	public void registerReceiver() {
 		if (null == mReceiver)
-			mReceiver = ReceiverFactory.create(105);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_VIDEO_VIEW_COUNT);
 		IntentFilter filter = new IntentFilter("mobicustomActionNetworkFail");
 		filter.addAction("mobicustomactionrefreshvideoviewcount");
 		registerReceiver(mReceiver, filter);
@@ -167,7 +168,7 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 							mContext.startActivity(mIntent);
 						} else {
 							// 先判断本地是否有缓存
-							if (getlocalVideoName(video_url)) {
+							if (hasLocalVideo(video_url)) {
 								mContext.startActivity(mIntent);
 							} else {
 								if (mPrefs.getBoolean("no_wifi_tip", false)) {
@@ -222,7 +223,7 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 	 * URL-decoded as UTF-8. For example, "a/b/my%20clip.mp4" gives "my clip.mp4". Without a '/',
 	 * the whole string is used.
 	 */
-	public boolean getlocalVideoName(String youku_id) {
+	public boolean hasLocalVideo(String youku_id) {
 		String fileName = "";
 		try {
 			fileName = URLDecoder.decode(
@@ -239,11 +240,11 @@ public class LearnGridView extends AbstractView implements View.OnClickListener 
 	public void onBackPressed() {
 		super.onBackPressed();
 		// After leaving, broadcasts ActionType 8 so this category's view count is fetched again.
-		getCerteinCateViewCount(num);
+		getCertainCateViewCount(num);
 	}
 
 	// 得到当前点击的特定的category的视频播放次数
-	public void getCerteinCateViewCount(int num) {
+	public void getCertainCateViewCount(int num) {
 		Intent it = new Intent("mobicustomUIAction");
 		it.putExtra("ActionType", 8);
 		it.putExtra("video_category", num);

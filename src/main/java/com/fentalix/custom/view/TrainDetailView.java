@@ -178,7 +178,7 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 							mContext.startActivity(mIntent);
 							mIsClickPrefs.edit()
 									.putBoolean(position + "", true).commit();
-						} else if (getlocalVideoName(video_url)) {
+						} else if (hasLocalVideo(video_url)) {
 							mContext.startActivity(mIntent);
 							mIsClickPrefs.edit()
 									.putBoolean(position + "", true).commit();
@@ -209,7 +209,7 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 
 	// URL-encodes the last path segment of the video url
 	private String TransformCoding(String video_url) {
-		String temp_url, last_frag, url;
+		String temp_url, last_frag;
 		int last_position = -1;
 		last_position = video_url.lastIndexOf("/");
 		last_frag = "";
@@ -223,12 +223,11 @@ public class TrainDetailView extends AbstractView implements View.OnClickListene
 		}
 		// last_position was already advanced past the '/', so the prefix keeps the slash.
 		temp_url = video_url.substring(0, last_position);
-		url = temp_url + last_frag;
-		return url;
+		return temp_url + last_frag;
 
 	}
 
-	public boolean getlocalVideoName(String youku_id) {
+	public boolean hasLocalVideo(String youku_id) {
 		String fileName = "";
 		int position = -1;
 		position = youku_id.lastIndexOf("/");

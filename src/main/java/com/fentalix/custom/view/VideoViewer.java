@@ -31,6 +31,7 @@ import com.fentalix.custom.R;
 import com.fentalix.custom.component.VideoView;
 import com.fentalix.custom.log.MyLog;
 import com.fentalix.custom.receiver.ActionReceiver;
+import com.fentalix.custom.receiver.ActionType;
 import com.fentalix.custom.receiver.ReceiverFactory;
 import com.fentalix.custom.service.MobiService;
 import com.fentalix.custom.table.DBConst;
@@ -84,7 +85,7 @@ public class VideoViewer extends AbstractView implements
      */
     public void registerReceiver() {
         if (mReceiver == null) {
-            mReceiver = ReceiverFactory.create(106);
+            mReceiver = ReceiverFactory.create(ActionType.REFRESH_VIDEO_DOWNLOADED_STATUS);
         }
         IntentFilter filter = new IntentFilter(
                 "mobicustomActionNetworkFail");
@@ -124,9 +125,8 @@ public class VideoViewer extends AbstractView implements
         postVideoLog(1);
     }
 
-    void prepareMusicAsynchronous(String uri) {
-        MediaController mediaco = new MediaController(mContext);
-        mVideoView.setMediaController(mediaco);
+    void prepareVideoAsynchronous(String uri) {
+        mVideoView.setMediaController(new MediaController(mContext));
         // Stop any current playback before switching the view to a new URI.
         if (mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
@@ -338,7 +338,7 @@ public class VideoViewer extends AbstractView implements
             sb.append("&video_url=").append(youku_id);
             sbencode.append("&video_url=").append(youku_id);
             //判断是否下载过
-            if (getlocalVideoName(youku_id)) {
+            if (hasLocalVideo(youku_id)) {
                 rl_loading_video.setVisibility(View.GONE);
                 rl_download.setSelected(true);
                 tv_download_text.setText(getString(R.string.already_download));
@@ -347,7 +347,7 @@ public class VideoViewer extends AbstractView implements
                     fn = URLDecoder.decode(youku_id.substring(
                             youku_id.lastIndexOf("/") + 1, youku_id.length()),"UTF-8");
                     String uri = DBConst.PATH_VIDEO + File.separator + fn;
-                    prepareMusicAsynchronous(uri);
+                    prepareVideoAsynchronous(uri);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -357,7 +357,7 @@ public class VideoViewer extends AbstractView implements
                 anim_loading.startAnimation(animation);
                 rl_download.setSelected(false);
                 tv_download_text.setText(getString(R.string.to_download));
-                prepareMusicAsynchronous(youku_id);
+                prepareVideoAsynchronous(youku_id);
             }
             MyLog.e("videoview ", youku_id);
             showPoints(trick_content);
@@ -403,10 +403,10 @@ public class VideoViewer extends AbstractView implements
     }
 
     /**
-     * Callers always pass the longer screen side as m and the shorter as n. The orientation is
-     * decided from the current display metrics, not from m and n.
+     * Callers always pass the longer screen side first and the shorter second. The orientation is
+     * decided from the current display metrics, not from longSide and shortSide.
      */
-    public void setVideoViewHeight(int m, int n) {
+    public void setVideoViewHeight(int longSide, int shortSide) {
         // 得到当前屏幕的尺寸
         Display mDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -419,7 +419,7 @@ public class VideoViewer extends AbstractView implements
                 / mDisplayMetrics.densityDpi;
         if (w > h) {
             // Landscape hides the detail, social and header views and goes fullscreen, so the
-            // video can fill the long side m by the short side n.
+            // video can fill longSide by shortSide.
             rl_video_detail.setVisibility(View.GONE);
             ll_social.setVisibility(View.GONE);
             video_head.setVisibility(View.GONE);
@@ -430,8 +430,8 @@ public class VideoViewer extends AbstractView implements
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mVideoView
                     .getLayoutParams();
             // 横屏时铺满整个屏幕
-            lp.width = m;
-            lp.height =  n;
+            lp.width = longSide;
+            lp.height =  shortSide;
             mVideoView.setLayoutParams(lp);
         } else {
             rl_video_detail.setVisibility(View.VISIBLE);
@@ -445,10 +445,10 @@ public class VideoViewer extends AbstractView implements
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mVideoView
                     .getLayoutParams();
             // 高度为屏幕宽度的( 10/16 )
-            lp.width = n;
-            // Portrait keeps a 16:10 box across the shorter side, e.g. n=1080 gives height
+            lp.width = shortSide;
+            // Portrait keeps a 16:10 box across the shorter side, e.g. shortSide=1080 gives height
             // 1080*10/16 = 675. Multiplying before dividing keeps the integer result exact enough.
-            lp.height = n * 10/16;
+            lp.height = shortSide * 10/16;
             mVideoView.setLayoutParams(lp);
         }
 
@@ -473,7 +473,7 @@ public class VideoViewer extends AbstractView implements
     /**
      * ActionType 2 asks for a download of youku_id.
      */
-    public void sendCasttoDownload() {
+    public void sendDownloadBroadcast() {
         Intent mIntent = new Intent("mobicustomUIAction");
         mIntent.putExtra("ActionType", 2);
         mIntent.putExtra("download_url", youku_id);
@@ -548,7 +548,7 @@ public class VideoViewer extends AbstractView implements
                 break;
             case R.id.iv_choice:
                  // 已经下载过,提示已下载
-                if (getlocalVideoName(youku_id)) {
+                if (hasLocalVideo(youku_id)) {
                     BitmapUtil.showToast(mContext,
                             R.string.downloaded);
                 } else {
@@ -564,7 +564,7 @@ public class VideoViewer extends AbstractView implements
                 // Sends at most once per activity instance, and never when the button is already
                 // marked as downloaded. mStartDownLoad is never cleared here.
                 if (!rl_download.isSelected() && !mStartDownLoad) {
-                    sendCasttoDownload();
+                    sendDownloadBroadcast();
                     BitmapUtil.showToast(mContext,
                             R.string.ongoing_download);
                     mStartDownLoad = true;
@@ -588,18 +588,16 @@ public class VideoViewer extends AbstractView implements
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Playback resumes from the position saved under "time".
-        int sec = outState.getInt("time");
-        mVideoView.seekTo(sec);
+        mVideoView.seekTo(savedInstanceState.getInt("time"));
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Stores the current playback position under "time" for onRestoreInstanceState.
-        int sec = mVideoView.getCurrentPosition();
-        outState.putInt("time", sec);
+        outState.putInt("time", mVideoView.getCurrentPosition());
         super.onSaveInstanceState(outState);
     }
 
@@ -621,7 +619,7 @@ public class VideoViewer extends AbstractView implements
      * True only when the decoded last path segment of the URL exists under DBConst.PATH_VIDEO. A
      * URL with no "/" uses the whole string as the name.
      */
-    public boolean getlocalVideoName(String youku_id) {
+    public boolean hasLocalVideo(String youku_id) {
         String fileName = "";
         try {
             fileName = URLDecoder.decode(youku_id.substring(
