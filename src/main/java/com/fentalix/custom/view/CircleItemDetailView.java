@@ -76,7 +76,7 @@ public class CircleItemDetailView extends AbstractView implements View.OnClickLi
 	public void registerReceiver()
 	{
 		if (mReceiver == null) {
-			mReceiver = ReceiverFactory.create(ActionType.REFRESH_CIRCLR_ITEM_DETAIL);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_CIRCLE_ITEM_DETAIL);
 		}
 
 		IntentFilter filter = new IntentFilter("mobicustomActionNetworkFail");

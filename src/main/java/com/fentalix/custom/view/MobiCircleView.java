@@ -106,7 +106,7 @@ public class MobiCircleView extends AbstractView implements
 	 */
 	public void registerReceiver() {
 		if (mReceiver == null) {
-			mReceiver = ReceiverFactory.create(ActionType.REFRESH_CIRCLR_LIST);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_CIRCLE_LIST);
 		}
 		IntentFilter mFilter = new IntentFilter("mobicustomActionNetworkFail");
 		mFilter.addAction("mobicustomactionrefreshcirclelist");
